@@ -1,0 +1,32 @@
+package org.welrezo.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+/** A customer (table contact). */
+public class Contact {
+
+    private static String tableName = "contact";
+    private String contact_code, name;
+
+    private Contact(Cursor cursor) {
+        contact_code = cursor.getString(1);
+        name = cursor.getString(2);
+    }
+
+    /** The last contact matching where (a whole clause), or null. */
+    public static Contact getContact(Context context, SQLiteDatabase database, Database db, String where) {
+        Contact contact = null;
+        Cursor cursor = database.rawQuery("Select * FROM " + tableName + " " + where, null);
+        while (cursor.moveToNext()) {
+            contact = new Contact(cursor);
+        }
+        cursor.close();
+        return contact;
+    }
+
+    public String get_name() {
+        return name;
+    }
+}
