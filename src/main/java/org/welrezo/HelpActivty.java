@@ -36,6 +36,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.welrezo.Util.Globals;
 import org.welrezo.database.Database;
 import org.welrezo.database.Excise_Setting;
 import org.welrezo.database.Lite_POS_Registration;
@@ -163,7 +164,7 @@ public class HelpActivty extends AppCompatActivity {
     {
             Lite_POS_Registration lite_pos_registration = Lite_POS_Registration.getRegistration(getApplicationContext(), database, db, "");
 
-            String server_url = "https://www.vendor.example/index.php?route=api/license_product_3/get_support_detail&country_id=" + lite_pos_registration.getCountry_Id();
+            String server_url = Globals.Support_IP_URL + "index.php?route=api/license_product_3/get_support_detail&country_id=" + lite_pos_registration.getCountry_Id();
             StringRequest stringRequest = new StringRequest(Request.Method.GET, server_url,
                     new Response.Listener<String>() {
                         @Override
@@ -271,7 +272,7 @@ public class HelpActivty extends AppCompatActivity {
         final String finalLicense_code = license_code;
         final String finalLicense_name = license_name;
         final String finalAuthentication_key = authentication_key;
-        String server_url = "https://www.vendor.example/index.php?route=api/license_product_3/generate_app_ticket";
+        String server_url = Globals.Support_IP_URL + "index.php?route=api/license_product_3/generate_app_ticket";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, server_url,
                 new Response.Listener<String>() {
                     @Override

@@ -63,6 +63,12 @@ public class LoginActivity extends AppCompatActivity {
                 login();
             }
         });
+        findViewById(R.id.btn_help).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, HelpActivty.class).putExtra("flag", "LoginActivty"));
+            }
+        });
     }
 
     private void login() {
