@@ -26,6 +26,7 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // The entries, in menu order.
         entry("Customer Support", new Intent(this, HelpActivty.class).putExtra("flag", "MainActivity"));
+        entry("Stock List", new Intent(this, StockList.class));
 
         ListView home_list = findViewById(R.id.home_list);
         home_list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
