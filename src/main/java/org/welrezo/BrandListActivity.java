@@ -31,7 +31,16 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,7 +123,7 @@ public class BrandListActivity extends AppCompatActivity {
 
             }
         });
-        if (getApplicationContext().getSharedPreferences("MyPref", Context.MODE_MULTI_PROCESS).getInt("", 0) == 0) {
+        if (getApplicationContext().getSharedPreferences("MyPref", Context.MODE_MULTI_PROCESS).getInt("id", 0) == 0) {
 
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp_mdpi);
         } else {
@@ -248,8 +257,39 @@ public class BrandListActivity extends AppCompatActivity {
                                 pDialog.show();
                                 new Thread() {
                                     public void run() {
-
-
+                                        // The brand master request of ExciseSyncronization.getBrandSync.
+                                        String url = (Globals.objsettings.getExciseMode().equals("DEMO") ? Globals.Excise_App_IP_URL : Globals.Excise_App_IP_URL_LIVE)
+                                                + "GetBrandMasterList?Key=" + Globals.authenticationkey + "&Licensee_Code=" + Globals.licensecode + "&Shop_Code=" + Globals.shopcode;
+                                        AppController.getInstance().addToRequestQueue(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+                                            @Override
+                                            public void onResponse(String strResp) {
+                                                try {
+                                                    // As getBrandResponse: LIVE keeps rows with Message_Code "200", rows missing a field are skipped.
+                                                    JSONArray jsonArr = new JSONArray(strResp);
+                                                    ArrayList<BrandMaster> brands = new ArrayList<>();
+                                                    for (int i = 0; i < jsonArr.length(); i++) {
+                                                        JSONObject row = jsonArr.getJSONObject(i);
+                                                        if (row.has("Brand_Code") && row.has("Brand_Name") && row.has("Flavour_Code")
+                                                                && (!Globals.objsettings.getExciseMode().equals("LIVE") || row.optString("Message_Code").equals("200")))
+                                                            brands.add(new BrandMaster(getApplicationContext(), null, row.getString("Brand_Code"), row.getString("Brand_Name"),
+                                                                    row.getString("Flavour_Code"), row.optString("Message_Code"), row.optString("Message"), "1", Globals.user, date));
+                                                    }
+                                                    BrandMaster.delete_BrandMaster(getApplicationContext(), "Brandmaster", database, "", new String[0]);
+                                                    new BrandMaster(getApplicationContext(), null, "", "", "", "", "", "", "", "").add_Brand(brands, database);
+                                                    getBrandList("");
+                                                    Toast.makeText(getApplicationContext(), "Brand Sync Successfully", Toast.LENGTH_SHORT).show();
+                                                } catch (JSONException e) {
+                                                    System.out.println(e.getMessage());
+                                                }
+                                                pDialog.dismiss();
+                                            }
+                                        }, new Response.ErrorListener() {
+                                            @Override
+                                            public void onErrorResponse(VolleyError error) {
+                                                Toast.makeText(getApplicationContext(), error instanceof ServerError ? "Server not available" : "Network not available", Toast.LENGTH_SHORT).show();
+                                                pDialog.dismiss();
+                                            }
+                                        }));
                                     }
                                 }.start();
 

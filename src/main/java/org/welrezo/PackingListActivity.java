@@ -29,7 +29,16 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -243,7 +252,41 @@ public class PackingListActivity extends AppCompatActivity {
                                 Thread thread = new Thread() {
                                     @Override
                                     public void run() {
-
+                                        // The packing list request of ExciseSyncronization.getpackagingSync.
+                                        String url = (Globals.objsettings.getExciseMode().equals("DEMO") ? Globals.Excise_App_IP_URL : Globals.Excise_App_IP_URL_LIVE)
+                                                + "GetPackingList?Key=" + Globals.authenticationkey + "&Licensee_Code=" + Globals.licensecode + "&Shop_Code=" + Globals.shopcode;
+                                        AppController.getInstance().addToRequestQueue(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+                                            @Override
+                                            public void onResponse(String strResp) {
+                                                try {
+                                                    // As getPackingResponse: LIVE keeps rows with Message_Code "200" and their BL, rows missing a field are skipped.
+                                                    boolean live = Globals.objsettings.getExciseMode().equals("LIVE");
+                                                    JSONArray jsonArr = new JSONArray(strResp);
+                                                    ArrayList<PackingMaster> packings = new ArrayList<>();
+                                                    for (int i = 0; i < jsonArr.length(); i++) {
+                                                        JSONObject row = jsonArr.getJSONObject(i);
+                                                        if (row.has("Group_Code") && row.has("Packing_Code") && row.has("Packing_Desc") && row.has("No_Per_Case")
+                                                                && row.has("Packing_In_ML") && (!live || row.optString("Message_Code").equals("200") && row.has("BL")))
+                                                            packings.add(new PackingMaster(getApplicationContext(), null, row.getString("Group_Code"), row.getString("Packing_Code"),
+                                                                    row.getString("Packing_Desc"), row.getString("No_Per_Case"), row.getString("Packing_In_ML"), row.optString("Message_Code"),
+                                                                    row.optString("Message"), "1", Globals.user, date, live ? row.getString("BL") : ""));
+                                                    }
+                                                    PackingMaster.delete_PackingMaster(getApplicationContext(), "Packingmaster", database, "", new String[0]);
+                                                    new PackingMaster(getApplicationContext(), null, "", "", "", "", "", "", "", "", "", "", "").add_Packing(packings, database);
+                                                    getpackingList("");
+                                                    Toast.makeText(getApplicationContext(), "Packing Data Sync Successfully", Toast.LENGTH_SHORT).show();
+                                                } catch (JSONException e) {
+                                                    System.out.println(e.getMessage());
+                                                }
+                                                pDialog.dismiss();
+                                            }
+                                        }, new Response.ErrorListener() {
+                                            @Override
+                                            public void onErrorResponse(VolleyError error) {
+                                                Toast.makeText(getApplicationContext(), error instanceof ServerError ? "Server not available" : "Network not available", Toast.LENGTH_SHORT).show();
+                                                pDialog.dismiss();
+                                            }
+                                        }));
                                     }
                                 };
                                 thread.start();
