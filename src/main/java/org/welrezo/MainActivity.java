@@ -27,6 +27,9 @@ public class MainActivity extends AppCompatActivity {
         // The entries, in menu order.
         entry("Customer Support", new Intent(this, HelpActivty.class).putExtra("flag", "MainActivity"));
         entry("Stock List", new Intent(this, StockList.class));
+        entry("Brands", new Intent(this, BrandListActivity.class));
+        entry("Packing", new Intent(this, PackingListActivity.class));
+        entry("About", new Intent(this, AboutActivity.class));
 
         ListView home_list = findViewById(R.id.home_list);
         home_list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
