@@ -568,8 +568,8 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
                             if (excisepurchaseheader.getIs_post().equals("1")) {
                                 check = false;
                             } else {
-                                ExcisePurchaseOrderDetail.delete_excisepurchasedetail(getApplicationContext(), "Excisepurchase_detail", database, "Where purchase_order_code=?", new String[]{Invoice_No});
-                                Excise_Purchase_HeaderDB.delete_excisepurchaseheader(getApplicationContext(), "Excisepurchaseheader", database, "Where purchase_order_code=?", new String[]{Invoice_No});
+                                ExcisePurchaseOrderDetail.delete_excisepurchasedetail(getApplicationContext(), "Excisepurchase_detail", database, "purchase_order_code=?", new String[]{Invoice_No});
+                                Excise_Purchase_HeaderDB.delete_excisepurchaseheader(getApplicationContext(), "Excisepurchaseheader", database, "purchase_order_code=?", new String[]{Invoice_No});
 
                                 check = true;
 

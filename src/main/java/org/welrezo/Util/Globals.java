@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.welrezo.AppController;
 import org.welrezo.database.Database;
+import org.welrezo.database.Excise_Purchase_HeaderDB;
 import org.welrezo.database.Excise_Setting;
 import org.welrezo.database.Lite_POS_Device;
 import org.welrezo.database.Lite_POS_Registration;
@@ -16,6 +17,7 @@ import java.io.FileWriter;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -37,6 +39,8 @@ public class Globals {
     // The excise login (ExciseSetting row).
     public static Excise_Setting Excisesettings;
     public static String userid, password, shopcode, authenticationkey, licensename, licensecode, shopname;
+    // The purchase invoices ticked in the purchase list.
+    public static ArrayList<Excise_Purchase_HeaderDB> purchasecode = new ArrayList<>();
 
     // Loyalty card screen.
     public static boolean connectPaySDK = false;
