@@ -30,6 +30,7 @@ public class MainActivity extends AppCompatActivity {
         entry("Brands", new Intent(this, BrandListActivity.class));
         entry("Packing", new Intent(this, PackingListActivity.class));
         entry("About", new Intent(this, AboutActivity.class));
+        entry("Purchase", new Intent(this, ExcisePurchaseHeader.class));
 
         ListView home_list = findViewById(R.id.home_list);
         home_list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
