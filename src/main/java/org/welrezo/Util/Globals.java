@@ -10,12 +10,14 @@ import org.welrezo.database.Excise_Setting;
 import org.welrezo.database.Lite_POS_Device;
 import org.welrezo.database.Lite_POS_Registration;
 import org.welrezo.database.Settings;
+import org.welrezo.database.ShoppingCart;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -46,6 +48,8 @@ public class Globals {
     public static String strContact_Code = "", strResvContact_Code = "", strOldCrAmt = "0", strZoneName = "",
             strorderType = "", table_name = "", strIsDiscountPrint = "false";
     public static double DiscountPer = 0;
+    // The open order's lines (the retail cart).
+    public static ArrayList<ShoppingCart> cart = new ArrayList<>();
     public static String PrintInvDate = "Invoice Date", PrintDeviceID = "Device ID", PrintCashier = "Cashier";
 
     /**
@@ -124,5 +128,6 @@ public class Globals {
         strorderType = "";
         table_name = "";
         DiscountPer = 0;
+        cart = new ArrayList<>();
     }
 }
