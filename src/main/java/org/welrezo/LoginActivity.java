@@ -31,7 +31,7 @@ public class LoginActivity extends AppCompatActivity {
     SQLiteDatabase database;
     Database db;
     EditText edt_user_code, edt_password;
-    Button btn_login;
+    Button btn_login, btn_excise_login;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,18 +49,26 @@ public class LoginActivity extends AppCompatActivity {
         edt_user_code = findViewById(R.id.edt_user_code);
         edt_password = findViewById(R.id.edt_password);
         btn_login = findViewById(R.id.btn_login);
+        btn_excise_login = findViewById(R.id.btn_excise_login);
 
         Globals.objLPR = Lite_POS_Registration.getRegistration(getApplicationContext(), database, db, "");
         if (Globals.objLPR == null) {
             TextView txt_registration = findViewById(R.id.txt_registration);
             txt_registration.setVisibility(View.VISIBLE);
             btn_login.setEnabled(false);
+            btn_excise_login.setEnabled(false);
             return;
         }
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 login();
+            }
+        });
+        btn_excise_login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, ExciseSetting.class).putExtra("iflag", "Login"));
             }
         });
     }
