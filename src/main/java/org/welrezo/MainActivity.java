@@ -31,6 +31,8 @@ public class MainActivity extends AppCompatActivity {
         entry("Packing", new Intent(this, PackingListActivity.class));
         entry("About", new Intent(this, AboutActivity.class));
         entry("Purchase", new Intent(this, ExcisePurchaseHeader.class));
+        entry("Excise Login", new Intent(this, ExciseSetting.class));
+        entry("Excise Master Sync", new Intent(this, ExciseSyncronization.class));
 
         ListView home_list = findViewById(R.id.home_list);
         home_list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
