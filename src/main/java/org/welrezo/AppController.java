@@ -8,9 +8,11 @@ import com.android.volley.toolbox.Volley;
 
 import org.welrezo.Util.Globals;
 
+import cardreader.StandInCardReader;
+
 /**
- * The application: holds the one Volley request queue and points Globals at the servers named in
- * res/values/servers.xml.
+ * The application: holds the one Volley request queue, points Globals at the servers named in
+ * res/values/servers.xml and connects the card reader.
  */
 public class AppController extends Application {
 
@@ -27,6 +29,9 @@ public class AppController extends Application {
         Globals.Excise_App_IP_URL_saleLive = getString(R.string.excise_url_sale_live);
         Globals.App_IP_URL = getString(R.string.app_url);
         Globals.Support_IP_URL = getString(R.string.support_url);
+        // The terminal's card reader (the stand-in in stubs/cardreader); the SDK path is used when it is there.
+        Globals.readCardOptV2 = StandInCardReader.connect();
+        Globals.connectPaySDK = Globals.readCardOptV2 != null;
     }
 
     public static synchronized AppController getInstance() {

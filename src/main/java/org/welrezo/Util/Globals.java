@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.sunmi.pay.hardware.aidlv2.readcard.ReadCardOptV2;
+
 import org.welrezo.AppController;
 import org.welrezo.database.Database;
 import org.welrezo.database.Excise_Setting;
@@ -40,6 +42,7 @@ public class Globals {
 
     // Loyalty card screen.
     public static boolean connectPaySDK = false;
+    public static ReadCardOptV2 readCardOptV2;
     public static String card_contact_code = "", loyalty_detail_id = "";
 
     // The order being billed, and the receipt labels.

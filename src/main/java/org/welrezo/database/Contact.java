@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
+
 /** A customer (table contact). */
 public class Contact {
 
@@ -28,5 +30,20 @@ public class Contact {
 
     public String get_name() {
         return name;
+    }
+
+    /** Every contact matching where (a whole clause), in table order. */
+    public static ArrayList<Contact> getAllContact(Context context, SQLiteDatabase database, String where) {
+        ArrayList<Contact> contacts = new ArrayList<>();
+        Cursor cursor = database.rawQuery("Select * FROM " + tableName + " " + where, null);
+        while (cursor.moveToNext()) {
+            contacts.add(new Contact(cursor));
+        }
+        cursor.close();
+        return contacts;
+    }
+
+    public String get_contact_code() {
+        return contact_code;
     }
 }
