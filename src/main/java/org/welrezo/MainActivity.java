@@ -33,6 +33,7 @@ public class MainActivity extends AppCompatActivity {
         entry("Purchase", new Intent(this, ExcisePurchaseHeader.class));
         entry("Excise Login", new Intent(this, ExciseSetting.class));
         entry("Excise Master Sync", new Intent(this, ExciseSyncronization.class));
+        entry("Loyalty Cards", new Intent(this, ContactActivity.class));
 
         ListView home_list = findViewById(R.id.home_list);
         home_list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
