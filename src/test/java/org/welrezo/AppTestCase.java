@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,6 +41,8 @@ public abstract class AppTestCase {
     @Before
     public void startApp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // A terminal has an Android id; the loyalty requests send it (Volley refuses null values).
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9f3c51a2b7d04e61");
         db = new Database(RuntimeEnvironment.getApplication()).getWritableDatabase();
         server = StandInServer.start(StandInServer.PORT);
     }

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.Switch;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,12 +27,6 @@ import java.util.concurrent.TimeUnit;
 import cardreader.StandInCardReader;
 
 public class LoyaltyTest extends AppTestCase {
-
-    /** A terminal has an Android id; it goes with every loyalty request (sys_code_2, sys_code_3). */
-    @Before
-    public void androidId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9f3c51a2b7d04e61");
-    }
 
     @Test
     public void aNewCardIsReadSentStoredAndListed() throws Exception {
