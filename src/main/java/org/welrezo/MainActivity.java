@@ -25,6 +25,8 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The entries, in menu order.
+        entry("Sales Register", new Intent(this, SalesRegister.class));
+        entry("Closed Sales Registers", new Intent(this, ClosedSaleRegister.class));
 
         ListView home_list = findViewById(R.id.home_list);
         home_list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));

@@ -1241,7 +1241,7 @@ public class SalesRegister extends AppCompatActivity {
                                     }
                                 });
                                 pDialog.dismiss();
-                                Toast.makeText(getApplicationContext(), "Error in Post", Toast.LENGTH_SHORT).show();
+                                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Error in Post", Toast.LENGTH_SHORT).show());
                             }
                         }
 
@@ -1952,6 +1952,8 @@ public class SalesRegister extends AppCompatActivity {
                         // The only commit point for the Z close.
                         database.setTransactionSuccessful();
                         database.endTransaction();
+                        // The Z close is done: the dialog goes, so that Close can be pressed again.
+                        runOnUiThread(() -> pDialog.dismiss());
 
                         try{ if (Globals.objsettings.get_Is_email().equals("true")) {
                             if (!Globals.objsettings.get_Manager_Email().equals("")) {
