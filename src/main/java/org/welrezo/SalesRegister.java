@@ -589,29 +589,29 @@ public class SalesRegister extends AppCompatActivity {
             pDialog.setMessage(getString(R.string.gettingsalesdetail));
             pDialog.setCancelable(false);
             pDialog.show();
+            // The views change here, on the UI thread, before the worker reads the date back.
+            btn_analysis.setVisibility(View.GONE);
+            btn_close.setEnabled(true);
+            edt_date.setFocusable(false);
+
+            // The register continues on the day after the last closed date
+            String dateNow = excisexzheader.getCloseddate();
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+            Calendar calendar = Calendar.getInstance();
+            try {
+                calendar.setTime(formatter.parse(dateNow));
+                // Calendar.add carries over month and year ends, so a close on the last
+                // day of a month gives the first day of the next.
+                calendar.add(Calendar.DATE, 1);
+                String convertedDate = formatter.format(calendar.getTime());
+                System.out.println("Date increase by one.." + convertedDate);
+                edt_date.setText(convertedDate);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
             Thread thread = new Thread() {
                 @Override
                 public void run() {
-
-                    btn_analysis.setVisibility(View.GONE);
-                    btn_close.setEnabled(true);
-                    edt_date.setFocusable(false);
-
-                    // The register continues on the day after the last closed date
-                    String dateNow = excisexzheader.getCloseddate();
-                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                    Calendar calendar = Calendar.getInstance();
-                    try {
-                        calendar.setTime(formatter.parse(dateNow));
-                        // Calendar.add carries over month and year ends, so a close on the last
-                        // day of a month gives the first day of the next.
-                        calendar.add(Calendar.DATE, 1);
-                        String convertedDate = formatter.format(calendar.getTime());
-                        System.out.println("Date increase by one.." + convertedDate);
-                        edt_date.setText(convertedDate);
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
 
                     // Only reformats the date for printing to standard output. The field itself
                     // keeps yyyy-MM-dd.
