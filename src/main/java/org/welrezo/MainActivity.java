@@ -34,6 +34,8 @@ public class MainActivity extends AppCompatActivity {
         entry("Excise Login", new Intent(this, ExciseSetting.class));
         entry("Excise Master Sync", new Intent(this, ExciseSyncronization.class));
         entry("Loyalty Cards", new Intent(this, ContactActivity.class));
+        entry("Sales Register", new Intent(this, SalesRegister.class));
+        entry("Closed Sales Registers", new Intent(this, ClosedSaleRegister.class));
 
         ListView home_list = findViewById(R.id.home_list);
         home_list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
