@@ -25,17 +25,17 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The entries, in menu order.
-        entry("Customer Support", new Intent(this, HelpActivty.class).putExtra("flag", "MainActivity"));
+        entry("Sales Register", new Intent(this, SalesRegister.class));
+        entry("Closed Sales Registers", new Intent(this, ClosedSaleRegister.class));
+        entry("Excise Login", new Intent(this, ExciseSetting.class));
+        entry("Excise Master Sync", new Intent(this, ExciseSyncronization.class));
+        entry("Purchase", new Intent(this, ExcisePurchaseHeader.class));
         entry("Stock List", new Intent(this, StockList.class));
         entry("Brands", new Intent(this, BrandListActivity.class));
         entry("Packing", new Intent(this, PackingListActivity.class));
-        entry("About", new Intent(this, AboutActivity.class));
-        entry("Purchase", new Intent(this, ExcisePurchaseHeader.class));
-        entry("Excise Login", new Intent(this, ExciseSetting.class));
-        entry("Excise Master Sync", new Intent(this, ExciseSyncronization.class));
         entry("Loyalty Cards", new Intent(this, ContactActivity.class));
-        entry("Sales Register", new Intent(this, SalesRegister.class));
-        entry("Closed Sales Registers", new Intent(this, ClosedSaleRegister.class));
+        entry("Customer Support", new Intent(this, HelpActivty.class).putExtra("flag", "MainActivity"));
+        entry("About", new Intent(this, AboutActivity.class));
 
         ListView home_list = findViewById(R.id.home_list);
         home_list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));

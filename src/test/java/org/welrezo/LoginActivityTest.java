@@ -31,6 +31,23 @@ public class LoginActivityTest extends AppTestCase {
     }
 
     @Test
+    public void theHomeOpensEachScreenOfTheProgram() {
+        MainActivity home = signIn();
+        String[][] entries = {{"Sales Register", "SalesRegister"}, {"Closed Sales Registers", "ClosedSaleRegister"},
+                {"Excise Login", "ExciseSetting"}, {"Excise Master Sync", "ExciseSyncronization"},
+                {"Purchase", "ExcisePurchaseHeader"}, {"Stock List", "StockList"}, {"Brands", "BrandListActivity"},
+                {"Packing", "PackingListActivity"}, {"Loyalty Cards", "ContactActivity"},
+                {"Customer Support", "HelpActivty"}, {"About", "AboutActivity"}};
+
+        assertEquals(entries.length, home.labels.size());
+        for (String[] entry : entries) {
+            Intent screen = openFromHome(home, entry[0]);
+            assertEquals(entry[0], "org.welrezo." + entry[1], screen.getComponent().getClassName());
+            assertFalse(entry[0], start(screen).isFinishing());
+        }
+    }
+
+    @Test
     public void aWrongPasswordIsRefused() {
         seedRegistration("cloud");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

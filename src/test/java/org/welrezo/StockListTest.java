@@ -196,6 +196,30 @@ public class StockListTest extends AppTestCase {
     }
 
     @Test
+    public void aPostedClosedRegisterIsMailedFromItsDetail() throws Exception {
+        startMailServer();
+        settings("false", "true", "manager@liquor.test", "secret");
+        insert("item", "item_code", "101", "item_name", "Desi Gold 180ml", "Group_Code", "1", "brand_Code", "11", "Packing_Code", "301");
+        insert("excise_XZ", "sales_voucher_code", "C1-SR-1", "closeddate", "2026-12-10", "status", "Closed", "is_post", "1");
+        insert("excise_XZ_detail", "excise_xz_id", "1", "sales_voucher_code", "C1-SR-1", "item_code", "101", "packing_code", "301",
+                "brand_code", "11", "group_code", "1", "OpeningBalanace", "36", "purchase", "48", "sale", "5", "damage", "1",
+                "closing_balance", "78");
+        ClosedSaleRegister closed = (ClosedSaleRegister) start(openFromHome(signIn(), "Closed Sales Registers"));
+        ((RecyclerView) closed.findViewById(R.id.closedregister_recyclerView)).getChildAt(0).performClick();
+        ClosedSaleRegisterDetail detail = (ClosedSaleRegisterDetail) start(shadowOf(closed).getNextStartedActivity());
+
+        detail.findViewById(R.id.btn_email).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Email sent.", ShadowToast.getTextOfLatestToast());
+        MimeMessage mail = mailServer.getReceivedMessages()[0];
+        assertEquals("2026-12-10:Sales RegisterC1-SR-1", mail.getSubject());
+        Part attachment = ((Multipart) mail.getContent()).getBodyPart(1);
+        assertEquals("salesregister_export_2026-12-10.csv", attachment.getFileName());
+        assertEquals("\"item_code\",\"item_name\",\"OpeningBalanace\",\"purchase\",\"sale\",\"damage\",\"closing_balance\"\n"
+                + "\"101\",\"Desi Gold 180ml\",\"36\",\"48\",\"5\",\"1\",\"78\"\n", read(attachment.getInputStream()));
+    }
+
+    @Test
     public void withEmailOffNothingIsSent() {
         settings("false", "false", "manager@liquor.test", "secret");
         assertEquals("Please Check Email settings from Settings", sendMail(openStockList()));
