@@ -255,13 +255,6 @@ public class StandInServer {
                 JSONArray list = new JSONArray();
                 for (JSONObject c : cards) if (c.getString("loyalty_id").equals(f.get("loyalty_id"))) list.put(c);
                 return answer(true, "Loyalty cards", list);
-            case "get_last_loyalty_detail":
-                JSONObject last = null;
-                for (JSONObject c : cards) {
-                    if (c.getString("loyalty_id").equals(f.get("loyalty_id"))
-                            && (last == null || c.getInt("card_no") > last.getInt("card_no"))) last = c;
-                }
-                return last == null ? answer(false, "No card issued", null) : answer(true, "Last card", last);
             case "assign_card":
                 return assignCard(f.get("data"));
             default:

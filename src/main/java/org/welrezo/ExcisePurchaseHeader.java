@@ -452,7 +452,7 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
         }
 
 
-        // The codes from getPurchaseResponse mean: "1" stored with stock updated, "0" stored or
+        // The codes from getPurchaseResponse mean: "1" lines stored, "0" stored or
         // nothing new, "2" the service reported no data. The list is reloaded only on "1" and "0".
         StringRequest strReq = new StringRequest(Request.Method.GET, baseURL, new Response.Listener<String>() {
 
@@ -518,7 +518,7 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
 
     /**
      * Runs in two passes inside one transaction. Pass one checks every row and clears unposted
-     * copies of the invoices. Pass two inserts headers and details and adds to stock. Each JSON
+     * copies of the invoices. Pass two inserts headers and details; the stock is left to posting. Each JSON
      * row is one item line of an invoice.
      */
     public String getPurchaseResponse(String json) {
@@ -665,8 +665,8 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
                         }
 
 
-                        // Item_Id is stored as the item code and Packing_Code as the unit. The
-                        // stock lookup below matches on these.
+                        // Item_Id is stored as the item code and Packing_Code as the unit. Posting
+                        // matches the stock row on these.
                         excisePurchaseOrderDetail = new ExcisePurchaseOrderDetail(getApplicationContext(), null, Invoice_No, "", Item_Id, "0",
                                 Packing_Code, Qty_in_Btl, "0", Brand_Code, Group_Code);
                         long excise_purchasedetailsuccess = excisePurchaseOrderDetail.insertExcise_purchasedetail(database);
@@ -676,43 +676,9 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
                             continue;
                         }
 
-                        // A stock row is keyed by item, brand, unit and group together.
-                        // sqlEscapeString quotes each value.
-                        final Item_Location item_location = Item_Location.getItem_Location(getApplicationContext(), "where item_code=" + DatabaseUtils.sqlEscapeString(excisePurchaseOrderDetail.getItem_code()) + " and brand_code=" + DatabaseUtils.sqlEscapeString(excisePurchaseOrderDetail.getBrand_Code()) + " and unit_code=" + DatabaseUtils.sqlEscapeString(excisePurchaseOrderDetail.getPacking_Code()) + " and Group_code =" + DatabaseUtils.sqlEscapeString(excisePurchaseOrderDetail.getGroup_code()), database);
-
-                        Double oldQty = 0.0;
-
-                        // Having no stock row is not an error: the detail is kept and the row
-                        // counts as "1".
-                        if (item_location == null) {
-
-                            success = "1";
-
-                        } else {
-
-                            // The quantity is a double kept as text. A stored "12" plus 6 bottles
-                            // is saved as "18.0".
-                            oldQty = Double.parseDouble(item_location.get_quantity());
-
-                            Double newQty = Double.parseDouble(excisePurchaseOrderDetail.getQuantity());
-                            oldQty += newQty;
-
-                            item_location.set_quantity(oldQty + "");
-
-
-                            long successItem_ledger = item_location.updateItem_Location("item_code=? And brand_code =? And unit_code =? And Group_code =? ", new String[]{excisePurchaseOrderDetail.getItem_code(), excisePurchaseOrderDetail.getBrand_Code(), excisePurchaseOrderDetail.getPacking_Code(), excisePurchaseOrderDetail.getGroup_code()}, database);
-                            if (successItem_ledger > 0) {
-                                success = "1";
-
-                            } else {
-
-                                success = "0";
-                                database.setTransactionSuccessful();
-                                database.endTransaction();
-                                return success;
-                            }
-
-                        }
+                        // A stored line counts as success. The stock rises when the invoice is
+                        // posted, not here.
+                        success = "1";
                     } catch (Exception e) {
                         // invoices that cannot be stored are skipped
                     }

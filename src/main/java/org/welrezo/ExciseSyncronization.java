@@ -1388,7 +1388,7 @@ public class ExciseSyncronization extends AppCompatActivity {
                                 // open.
                                 if (edt_pass.getText().toString().trim().equals("")) {
                                     edt_pass.setError(getString(R.string.PassIsRequired));
-                                } else if (userPassword.equals(edt_pass.getText().toString().trim())) {
+                                } else if (edt_pass.getText().toString().trim().equals(userPassword)) {
                                     listDialog2.dismiss();
                                     pDialog = new ProgressDialog(ExciseSyncronization.this);
                                     pDialog.setTitle("");

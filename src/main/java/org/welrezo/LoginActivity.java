@@ -110,7 +110,12 @@ public class LoginActivity extends AppCompatActivity {
             Globals.licensecode = Globals.Excisesettings.getLicensee_Code();
             Globals.shopname = Globals.Excisesettings.getShop_Name();
         }
-        startActivity(new Intent(LoginActivity.this, MainActivity.class));
+        // The home that every screen goes back to: by industry type, else by Home_Layout.
+        String industry = Globals.objLPR.getIndustry_Type(), layout = Globals.objsettings.get_Home_Layout();
+        Class<?> home = industry.equals("2") ? Retail_IndustryActivity.class : industry.equals("3") ? PaymentCollection_MainScreen.class
+                : industry.equals("4") ? ParkingIndustryActivity.class : layout.equals("0") ? MainActivity.class
+                : layout.equals("2") ? RetailActivity.class : Main2Activity.class;
+        startActivity(new Intent(LoginActivity.this, home));
         finish();
     }
 }

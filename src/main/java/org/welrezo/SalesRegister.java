@@ -978,6 +978,7 @@ public class SalesRegister extends AppCompatActivity {
     {
 
         String is_Success = "0";
+        jsonSalesLists.clear();
 
         String ordqry = "select '" + licensee_code + "' as Licensee_Code " +
                 ", dsd.group_code as GroupCode " +

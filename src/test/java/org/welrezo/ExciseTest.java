@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.welrezo.Util.Globals;
 
 public class ExciseTest extends AppTestCase {
 
@@ -164,6 +165,25 @@ public class ExciseTest extends AppTestCase {
         assertEquals("Data Sync Successfully", clickForToast(password.findViewById(R.id.btn_ok)));
         assertFalse(password.isShowing());
         assertEquals("Desi Gold 180;", query("select item_name from item where item_code = '101'"));
+    }
+
+    @Test
+    public void allDataBeforeSignInFindsEveryPasswordWrong() {
+        Globals.str_userpassword = null; // a fresh start: nobody has signed in
+        seedRegistration("cloud");
+        insert("item", "item_code", "101");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_excise_login).performClick();
+        Activity screen = start(shadowOf(login).getNextStartedActivity());
+        assertEquals("Login Successfully", exciseLogin(screen, 0, "SHOP11"));
+        ExciseSyncronization sync = (ExciseSyncronization) start(shadowOf(screen).getNextStartedActivity());
+
+        sync.findViewById(R.id.btn_Alldatasync).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.edt_pass)).setText("1234");
+        assertEquals("Password is wrong", clickForToast(password.findViewById(R.id.btn_ok)));
     }
 
     @Test

@@ -48,6 +48,20 @@ public class LoginActivityTest extends AppTestCase {
     }
 
     @Test
+    public void signInOpensTheHomeThatTheLayoutOrIndustryNames() {
+        seedRegistration("cloud");
+        String[][] cases = {{"Settings SET Home_Layout='2'", "RetailActivity"}, {"Lite_POS_Registration SET Industry_Type='4'", "ParkingIndustryActivity"}};
+        for (String[] c : cases) {
+            db.execSQL("UPDATE " + c[0]);
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            type(login, R.id.edt_user_code, "admin");
+            type(login, R.id.edt_password, "1234");
+            login.findViewById(R.id.btn_login).performClick();
+            assertEquals("org.welrezo." + c[1], shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void aWrongPasswordIsRefused() {
         seedRegistration("cloud");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -133,8 +133,8 @@ public class PurchaseTest extends AppTestCase {
     @Test
     public void postingAnInvoiceAddsItsQuantitiesToStockAndThenOffersNoPost() {
         ExcisePurchaseHeader screen = openPurchase(true);
-        sync(screen, 2026, 11, 10);
         double before101 = stock("101"), before102 = stock("102"), before104 = stock("104"), before103 = stock("103");
+        sync(screen, 2026, 11, 10);
         ExPurchase_OrderDetail detail = openInvoice(screen, "INV5001");
         assertTrue(menuPost(detail).isVisible());
 

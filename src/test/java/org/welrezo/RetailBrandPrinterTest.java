@@ -115,8 +115,10 @@ public class RetailBrandPrinterTest extends AppTestCase {
         assertEquals(27, sections.length);
         assertEquals("A", sections[0]);
         assertEquals("#", sections[26]);
-        assertEquals(2, adapter.getPositionForSection(1));
-        assertEquals(3, adapter.getPositionForSection(2));
+        // Each letter lands on the first brand that starts with it.
+        assertEquals(0, adapter.getPositionForSection(1));
+        assertEquals(2, adapter.getPositionForSection(7));
+        assertEquals(3, adapter.getPositionForSection(18));
 
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertArrayEquals(new String[]{"Harbor", "14"}, tapped);

@@ -281,16 +281,25 @@ public class SalesRegisterTest extends AppTestCase {
     }
 
     @Test
-    public void aRefusedPostShowsAnError() {
+    public void aRefusedPostShowsAnErrorAndARetrySendsEachRowOnce() {
         seedDay("Z-1");
         db.execSQL("UPDATE ExciseSetting SET Authentication_Key='DK0000'");
-        press(analysed(), R.id.btn_close);
+        SalesRegister register = analysed();
+        press(register, R.id.btn_close);
 
         ShadowToast.reset();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Error in Post", ShadowToast.getTextOfLatestToast());
         assertEquals("0", query("select is_post from excise_XZ"));
+
+        // The server accepts the key again: the retry from the same screen sends the day's 3 rows once.
+        org.welrezo.Util.Globals.authenticationkey = "DK7731";
+        shadowOf(register).clickMenuItem(R.id.action_ppost);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "Successfully Post Sales Invoice".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, server.sales.size());
+        assertEquals("1", query("select is_post from excise_XZ"));
     }
 
     // Job 6

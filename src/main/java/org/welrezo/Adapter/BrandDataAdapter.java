@@ -125,9 +125,8 @@ public class BrandDataAdapter extends RecyclerView.Adapter<BrandDataAdapter.View
 
     @Override
     public int getPositionForSection(int i) {
-        // Valid only after getSections. i must be below the number of distinct names recorded,
-        // otherwise get throws.
-        return mSectionPositions.get(i);
+        // Valid only after getSections. i is a letter's index; sectionsTranslator gives its section.
+        return mSectionPositions.get(sectionsTranslator.get(i));
     }
 
     @Override
