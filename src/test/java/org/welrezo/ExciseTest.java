@@ -40,6 +40,24 @@ public class ExciseTest extends AppTestCase {
         return (ExciseSyncronization) start(shadowOf(screen).getNextStartedActivity());
     }
 
+    /** Opens the excise login from the sign-in screen, without signing in. */
+    private Intent exciseLoginFromSignIn() {
+        seedRegistration("cloud");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_excise_login).performClick();
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Taps All Data over existing items, answers Yes to syncing again and returns the password dialog. */
+    private static Dialog askForPassword(ExciseSyncronization sync) {
+        sync.findViewById(R.id.btn_Alldatasync).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(ask).getMessage().toString().contains("sync all data again"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
     private static String clickForToast(Activity screen, int id) {
         return clickForToast(screen.findViewById(id));
     }
@@ -86,10 +104,7 @@ public class ExciseTest extends AppTestCase {
 
     @Test
     public void liveLoginFromTheSignInScreenKeepsTheLiveMode() {
-        seedRegistration("cloud");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btn_excise_login).performClick();
-        Intent intent = shadowOf(login).getNextStartedActivity();
+        Intent intent = exciseLoginFromSignIn();
         assertEquals("Login", intent.getStringExtra("iflag"));
         Activity screen = start(intent);
 
@@ -148,12 +163,7 @@ public class ExciseTest extends AppTestCase {
                 + " (select count(*) from Packingmaster), (select count(*) from item), (select count(*) from item_location)"));
         db.execSQL("update item set item_name = 'old'");
 
-        sync.findViewById(R.id.btn_Alldatasync).performClick();
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(ask).getMessage().toString().contains("sync all data again"));
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog password = ShadowDialog.getLatestDialog();
+        Dialog password = askForPassword(sync);
         EditText edt_pass = password.findViewById(R.id.edt_pass);
         password.findViewById(R.id.btn_ok).performClick();
         assertEquals("Password is required", edt_pass.getError().toString());
@@ -170,18 +180,12 @@ public class ExciseTest extends AppTestCase {
     @Test
     public void allDataBeforeSignInFindsEveryPasswordWrong() {
         Globals.str_userpassword = null; // a fresh start: nobody has signed in
-        seedRegistration("cloud");
         insert("item", "item_code", "101");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btn_excise_login).performClick();
-        Activity screen = start(shadowOf(login).getNextStartedActivity());
+        Activity screen = start(exciseLoginFromSignIn());
         assertEquals("Login Successfully", exciseLogin(screen, 0, "SHOP11"));
         ExciseSyncronization sync = (ExciseSyncronization) start(shadowOf(screen).getNextStartedActivity());
 
-        sync.findViewById(R.id.btn_Alldatasync).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog password = ShadowDialog.getLatestDialog();
+        Dialog password = askForPassword(sync);
         ((EditText) password.findViewById(R.id.edt_pass)).setText("1234");
         assertEquals("Password is wrong", clickForToast(password.findViewById(R.id.btn_ok)));
     }

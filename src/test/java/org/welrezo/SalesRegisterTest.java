@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.welrezo.Util.Globals;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -294,7 +295,7 @@ public class SalesRegisterTest extends AppTestCase {
         assertEquals("0", query("select is_post from excise_XZ"));
 
         // The server accepts the key again: the retry from the same screen sends the day's 3 rows once.
-        org.welrezo.Util.Globals.authenticationkey = "DK7731";
+        Globals.authenticationkey = "DK7731";
         shadowOf(register).clickMenuItem(R.id.action_ppost);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> "Successfully Post Sales Invoice".equals(ShadowToast.getTextOfLatestToast()));
