@@ -200,7 +200,8 @@ public class ExPurchase_OrderDetail extends AppCompatActivity
                 String ItemDesc = cursurPO.getString(1);
 
                 // Double.parseDouble throws on a null or non-numeric cell, and that ends onCreate.
-                // Price and tax are also formatted with the quantity decimal setting.
+                // By the table's order, columns 5 and 6 are the packing code and the quantity, so
+                // they take the quantity decimal setting that keeps them matching stored codes.
                 String pqty = Globals.myNumberFormat2Price(Double.parseDouble(cursurPO.getString(3)),qty_decimal_check);
                 String pbonus = Globals.myNumberFormat2Price(Double.parseDouble(cursurPO.getString(4)),qty_decimal_check);
                 String pPrice = Globals.myNumberFormat2Price(Double.parseDouble(cursurPO.getString(5)),qty_decimal_check);
@@ -213,6 +214,7 @@ public class ExPurchase_OrderDetail extends AppCompatActivity
 
             } while (cursurPO.moveToNext());
         }
+        cursurPO.close();
     }
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
@@ -252,7 +254,16 @@ public class ExPurchase_OrderDetail extends AppCompatActivity
 
                     // The ledger and location work runs off the UI thread. The dialog cannot be
                     // cancelled, so it blocks input until one of the branches below dismisses it.
-                    final String resultpost = insert_intoledger_Location();
+                    String result;
+                    try {
+                        result = insert_intoledger_Location();
+                    } catch (Exception e) {
+                        // A stored quantity that is not a number ends the post as a failure, and
+                        // its open transaction is rolled back.
+                        database.endTransaction();
+                        result = "0";
+                    }
+                    final String resultpost = result;
 
                     // Only "1" counts as success; any other value shows the error toast and keeps
                     // this screen open.
@@ -355,8 +366,11 @@ public class ExPurchase_OrderDetail extends AppCompatActivity
 
             }
         }
-        // This commit is also reached with an empty list, which changes nothing and returns "0".
-        database.setTransactionSuccessful();
+        // Only a post that updated stock is committed. With an empty list, or no item having a
+        // location row, nothing is kept, the header stays unposted and "0" is returned.
+        if (result.equals("1")) {
+            database.setTransactionSuccessful();
+        }
         database.endTransaction();
 
         return  result;

@@ -407,6 +407,7 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
                 arrayListexcisepurchaseheader.add(purchaseHeader);
             } while (cur.moveToNext());
         }
+        cur.close();
 
 
         if (arrayListexcisepurchaseheader.size() > 0) {
@@ -483,7 +484,7 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
 
                     }
                 } catch (Exception e) {
-
+                    pDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -643,10 +644,10 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
                         Qty_in_Btl = jsonObject.getString("Qty_in_Btl");
                         Group_Code = jsonObject.getString("Group_Code");
 
-                        // The service sends dates as day, abbreviated month name and four-digit
-                        // year, parsed in the device's default locale. A row that fails to parse
+                        // The service sends dates as day, English abbreviated month name and
+                        // four-digit year, whatever the device's locale. A row that fails to parse
                         // is skipped before anything is inserted for it.
-                        Date inputDate = new SimpleDateFormat("dd-MMM-yyyy").parse(Invoice_Date);
+                        Date inputDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).parse(Invoice_Date);
                         SimpleDateFormat obj = new SimpleDateFormat("yyyy-MM-dd");
                         String formattedDate2 = obj.format(inputDate);
                         System.out.println(obj.format(inputDate));
@@ -740,18 +741,32 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
                     public void run() {
                         if (Globals.purchasecode.size() > 0) {
 
-                            for (int i = 0; i < Globals.purchasecode.size(); i++) {
+                            // The UI thread clears the selection, so the loop runs over a copy.
+                            final ArrayList<Excise_Purchase_HeaderDB> ticked = new ArrayList<>(Globals.purchasecode);
+                            for (int i = 0; i < ticked.size(); i++) {
 
-                                // Only headers still unposted are fetched, so an invoice posted
-                                // earlier in this loop is not posted twice.
-                                final Excise_Purchase_HeaderDB excisepurchaseheader = Excise_Purchase_HeaderDB.getExcisepurchaseheader(getApplicationContext(), database, "where purchase_order_code=" + DatabaseUtils.sqlEscapeString(Globals.purchasecode.get(i).getPurchase_order_code()) + " and is_post='0'");
+                                // The header is read back with its post flag, so an invoice
+                                // already posted, here or earlier, is reported and not posted twice.
+                                final Excise_Purchase_HeaderDB excisepurchaseheader = Excise_Purchase_HeaderDB.getExcisepurchaseheader(getApplicationContext(), database, "where purchase_order_code=" + DatabaseUtils.sqlEscapeString(ticked.get(i).getPurchase_order_code()));
 
                                 if (excisepurchaseheader != null) {
                                     String purchaseOrderCode = excisepurchaseheader.getPurchase_order_code();
                                     if (excisepurchaseheader.getIs_post().equals("0")) {
 
-                                        String state = insert_intoledger_Location(purchaseOrderCode);
+                                        String state;
+                                        try {
+                                            state = insert_intoledger_Location(purchaseOrderCode);
+                                        } catch (Exception e) {
+                                            // A stored quantity that is not a number fails the
+                                            // post and rolls back its open transaction.
+                                            database.endTransaction();
+                                            state = "0";
+                                        }
                                         if (state.equals("1")) {
+                                            // Only the last invoice's success reopens the screen.
+                                            if (i < ticked.size() - 1) {
+                                                continue;
+                                            }
 
                                             runOnUiThread(new Runnable() {
                                                 public void run() {
@@ -862,7 +877,6 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
                 long successItem_ledger = item_location.updateItem_Location("item_code=? And brand_code =? And unit_code =? And Group_code =? ", new String[]{arrayListexcisepurchasedetail.get(i).getItem_code(), arrayListexcisepurchasedetail.get(i).getBrand_Code(), arrayListexcisepurchasedetail.get(i).getPacking_Code(), arrayListexcisepurchasedetail.get(i).getGroup_code()}, database);
                 if (successItem_ledger <= 0) {
 
-                    database.setTransactionSuccessful();
                     database.endTransaction();
                     return "0";
                 }
@@ -871,8 +885,7 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
             }
         }
 
-        // The header is read back with is_post='0', so one already posted is never rewritten. The
-        // flag is set whether the result is "1" or "0".
+        // The header is read back with is_post='0', so one already posted is never rewritten.
         Excise_Purchase_HeaderDB excisepurchaseheader = Excise_Purchase_HeaderDB.getExcisepurchaseheader(getApplicationContext(), database, "where purchase_order_code=" + DatabaseUtils.sqlEscapeString(purchase_order_code) + " and is_post='0'");
         if (excisepurchaseheader != null) {
 
@@ -881,8 +894,11 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
             excisepurchaseheader.updateExcisepurchaseheader("purchase_order_code=?", new String[]{excisepurchaseheader.getPurchase_order_code()}, database);
 
         }
-        // The stock updates and the post flag are committed together.
-        database.setTransactionSuccessful();
+        // The stock updates and the post flag are committed together, and only when stock was
+        // updated; otherwise the header stays unposted.
+        if (success.equals("1")) {
+            database.setTransactionSuccessful();
+        }
         database.endTransaction();
         return success;
     }

@@ -14,14 +14,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import android.widget.CheckBox;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.welrezo.Util.Globals;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /** Purchase invoices: sync from the excise server, the invoice's lines, and posting them into stock. */
 public class PurchaseTest extends AppTestCase {
@@ -88,8 +92,10 @@ public class PurchaseTest extends AppTestCase {
 
     @Test
     public void syncListsTheDaysInvoicesNewestFirstWithTheirLines() {
+        Locale.setDefault(Locale.FRANCE);
         ExcisePurchaseHeader screen = openPurchase(true);
         sync(screen, 2026, 11, 10);
+        Locale.setDefault(Locale.US);
 
         assertEquals("2026-12-10", text(screen, R.id.edt_purchasedate));
         String shown = screenText(screen.getWindow().getDecorView());
@@ -175,7 +181,98 @@ public class PurchaseTest extends AppTestCase {
         assertEquals("0", value("select is_post from Excisepurchaseheader where purchase_order_code='INV5002'"));
         assertEquals("101:7 102:12 104:24", value("select group_concat(item_code||':'||quantity, ' ') from Excisepurchase_detail where purchase_order_code='INV5001'"));
         assertEquals("1", value("select is_post from Excisepurchaseheader where purchase_order_code='INV5001'"));
+        assertEquals(18, stock("103"), 0);
         String shown = screenText(screen.findViewById(R.id.purchaseheader_recyclerView));
         assertEquals("INV5002\n2026-12-10\nINV5001\n2026-12-10\n", shown);
+    }
+
+    /** The checkbox of the invoice's row in the list. */
+    private static CheckBox tickBox(RecyclerView list, String invoice) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_purchaseinvoiceno)).getText().toString().equals(invoice)) {
+                return row.findViewById(R.id.ch_purchase_item);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void scrolledRowsShowTheirOwnCheckboxAndTick() {
+        for (int i = 1; i <= 30; i++) {
+            insert("Excisepurchaseheader", "purchase_order_code", "INV" + (100 + i), "purchase_order_date", "2026-12-01", "is_post", i % 2 == 0 ? "1" : "0");
+        }
+        RecyclerView list = openPurchase(false).findViewById(R.id.purchaseheader_recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        tickBox(list, "INV129").performClick();
+        tickBox(list, "INV127").performClick();
+        assertEquals(2, Globals.purchasecode.size());
+
+        list.scrollBy(0, 1500);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String invoice = ((TextView) list.getChildAt(i).findViewById(R.id.tv_purchaseinvoiceno)).getText().toString();
+            CheckBox box = tickBox(list, invoice);
+            boolean posted = value("select is_post from Excisepurchaseheader where purchase_order_code=?", invoice).equals("1");
+            assertEquals(invoice, posted ? View.GONE : View.VISIBLE, box.getVisibility());
+            assertFalse(invoice, box.isChecked());
+        }
+        assertEquals(2, Globals.purchasecode.size());
+    }
+
+    @Test
+    public void postingTickedInvoicesPostsEachOnceAndReopensTheListOnce() {
+        ExcisePurchaseHeader screen = openPurchase(true);
+        double before101 = stock("101"), before103 = stock("103");
+        sync(screen, 2026, 11, 10);
+        RecyclerView list = layout(screen, R.id.purchaseheader_recyclerView);
+        tickBox(list, "INV5001").performClick();
+        tickBox(list, "INV5002").performClick();
+
+        shadowOf(screen).clickMenuItem(R.id.action_ppost);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Post Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(before101 + 48, stock("101"), 0);
+        assertEquals(before103 + 24, stock("103"), 0);
+        assertEquals("2", value("select count(*) from Excisepurchaseheader where is_post='1'"));
+        assertEquals(ExcisePurchaseHeader.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTickedInvoicePostedFromItsOwnScreenIsReportedAsAlreadyPosted() {
+        ExcisePurchaseHeader screen = openPurchase(true);
+        double before103 = stock("103");
+        sync(screen, 2026, 11, 10);
+        tickBox(layout(screen, R.id.purchaseheader_recyclerView), "INV5002").performClick();
+        ExPurchase_OrderDetail detail = openInvoice(screen, "INV5002");
+        shadowOf(detail).clickMenuItem(R.id.action_ppost);
+        idleUntil(() -> "Post Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        ExcisePurchaseHeader list = (ExcisePurchaseHeader) start(shadowOf(detail).getNextStartedActivity());
+
+        shadowOf(list).clickMenuItem(R.id.action_ppost);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Data already Posted", ShadowToast.getTextOfLatestToast());
+        assertEquals(before103 + 24, stock("103"), 0);
+    }
+
+    @Test
+    public void aPostThatCannotUpdateStockFailsAndLeavesTheInvoiceUnposted() {
+        ExcisePurchaseHeader screen = openPurchase(true);
+        sync(screen, 2026, 11, 10);
+        ExPurchase_OrderDetail detail = openInvoice(screen, "INV5001");
+        db.execSQL("update item_location set quantity='' where item_code='104'");
+
+        shadowOf(detail).clickMenuItem(R.id.action_ppost);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Error in  Post", ShadowToast.getTextOfLatestToast());
+        assertEquals(36, stock("101"), 0);
+
+        db.execSQL("delete from item_location");
+        ShadowToast.reset();
+        shadowOf(detail).clickMenuItem(R.id.action_ppost);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Error in  Post", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", value("select is_post from Excisepurchaseheader where purchase_order_code='INV5001'"));
     }
 }

@@ -105,11 +105,15 @@ public class ExcisePurchaseHeaderAdapter extends RecyclerView.Adapter<ExcisePurc
              txt_purchaseinvno.setText(pvalue.getPurchase_order_code());
              txt_purchaseorddate.setText(pvalue.getPurchase_order_date());
 
-            // is_post must be non-null. Posted headers ("1") hide the checkbox. Nothing here makes
-            // it visible again for other values.
+            // is_post must be non-null. Posted headers ("1") hide the checkbox; a recycled holder
+            // shows it again for the others.
             if (pvalue.getIs_post().equals("1"))
             {
                chk_purchaseitem.setVisibility(View.GONE);
+            }
+            else
+            {
+               chk_purchaseitem.setVisibility(View.VISIBLE);
             }
             headercardview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -123,8 +127,11 @@ public class ExcisePurchaseHeaderAdapter extends RecyclerView.Adapter<ExcisePurc
 
 
 
-            // Set before setChecked below, so any change that call makes is recorded against this
-            // row's pvalue.
+            // A recycled holder first takes this row's state from the selection list, with no
+            // listener, so only the user's changes below are recorded against this row's pvalue.
+            chk_purchaseitem.setOnCheckedChangeListener(null);
+            chk_purchaseitem.setChecked(Globals.purchasecode.contains(pvalue));
+            chk_purchaseitem.setSelected(chk_purchaseitem.isChecked());
             chk_purchaseitem.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
