@@ -430,12 +430,13 @@ public class SalesRegister extends AppCompatActivity {
                                     for(int i=0;i<itemArrayList.size();i++)
                                     {
                                         // Each item's location quantity is its current stock,
-                                        // passed as openingbalance. No previous close has been
+                                        // passed as openingbalance; an item with no location row
+                                        // has none. No previous close has been
                                         // loaded on this path, so getPurchasedetail works the
                                         // opening backwards from that stock.
                                         Item_Location item_location = Item_Location.getItem_Location(getApplicationContext(), "where item_code='"+itemArrayList.get(i).get_item_code()+"' and brand_code='"+itemArrayList.get(i).getBrand_Code()+"' and unit_code='"+itemArrayList.get(i).getPacking_Code()+"' and Group_code ='"+itemArrayList.get(i).getGroup_Code()+"'", database);
                                         GroupMaster item_group = GroupMaster.getGroupmaster(getApplicationContext(),"Where Group_Code='"+itemArrayList.get(i).getGroup_Code()+"'", database, db);
-                                        getPurchasedetail(edt_date.getText().toString(),itemArrayList.get(i).get_item_code(),itemArrayList.get(i).getBrand_Code(),itemArrayList.get(i).getGroup_Code(),itemArrayList.get(i).getPacking_Code(),itemArrayList.get(i).get_item_name(),item_group.getGrouptype(),item_location.get_quantity(),"0","0");
+                                        getPurchasedetail(edt_date.getText().toString(),itemArrayList.get(i).get_item_code(),itemArrayList.get(i).getBrand_Code(),itemArrayList.get(i).getGroup_Code(),itemArrayList.get(i).getPacking_Code(),itemArrayList.get(i).get_item_name(),item_group.getGrouptype(),item_location == null ? "0" : item_location.get_quantity(),"0","0");
                                     }
 
                                 }
@@ -1746,8 +1747,8 @@ public class SalesRegister extends AppCompatActivity {
                 ok = true;
             }
             if (ok == true) {
-                // All inserts and updates below share one transaction. It is marked successful and
-                // ended only when succ is "1".
+                // All inserts and updates below share one transaction. It is marked successful only
+                // when succ is "1", and rolled back otherwise.
                 database.beginTransaction();
                 String zpos_by = Globals.user;
 
@@ -1811,9 +1812,9 @@ public class SalesRegister extends AppCompatActivity {
                     }
                 }
                 try{
-                    // Total = crcreditpamount + opening + credit + debit - expenses. For 100 + 50
-                    // + 20 + 10 - 30 the stored total is 150.0.
-                    String totalamount =  ""+(Double.parseDouble(crcreditpamount)+Double.parseDouble(openingbal)+Double.parseDouble(creditamount)+Double.parseDouble(debitamount)-Double.parseDouble(expenses));
+                    // Total = crcreditpamount (cash + credit) + opening + debit - expenses. For 100
+                    // + 50 + 10 - 30 the stored total is 130.0.
+                    String totalamount =  ""+(Double.parseDouble(crcreditpamount)+Double.parseDouble(openingbal)+Double.parseDouble(debitamount)-Double.parseDouble(expenses));
                     z_close = new Z_Close(getApplicationContext(), null, strZ_Code, Globals.license_id, date,totalamount, "1", zpos_by, date, "N");
                     long value = z_close.insertZ_Close(database);
                     if (value > 0) {
@@ -1870,14 +1871,16 @@ public class SalesRegister extends AppCompatActivity {
 
 
                         }
+                        paydetail.close();
                         if (Globals.objLPR.getproject_id().equals("standalone")) {
                             try {
-                                String acc_customer_credit_query = "select order_payment.pay_amount,orders.contact_code from orders left join order_payment on orders.order_code = order_payment.order_code where order_payment.payment_id='5' and orders.z_code='0'";
+                                String acc_customer_credit_query = "select order_payment.pay_amount,orders.contact_code,order_payment.payment_id from orders left join order_payment on orders.order_code = order_payment.order_code where order_payment.payment_id='5' and orders.z_code='0'";
                                 Cursor acc_customer_credit_cursor = database.rawQuery(acc_customer_credit_query, null);
                                 while (acc_customer_credit_cursor.moveToNext()) {
-                                    Acc_Customer_Credit acc_customer_credit = new Acc_Customer_Credit(getApplicationContext(), null, date, acc_customer_credit_cursor.getString(1), acc_customer_credit_cursor.getString(0), "", "", "0", "1", Globals.user, date,acc_customer_credit_cursor.getString(9),acc_customer_credit_cursor.getString(10));
+                                    Acc_Customer_Credit acc_customer_credit = new Acc_Customer_Credit(getApplicationContext(), null, date, acc_customer_credit_cursor.getString(1), acc_customer_credit_cursor.getString(0), "", "", "0", "1", Globals.user, date,acc_customer_credit_cursor.getString(2),"N");
                                     acc_customer_credit.insertAcc_Customer_Credit(database);
                                 }
+                                acc_customer_credit_cursor.close();
                             } catch (Exception e) {
 
                             }
@@ -1988,7 +1991,10 @@ public class SalesRegister extends AppCompatActivity {
                                     // An order that is closed but still unpushed stops the excise
                                     // register from being written.
                                     if (Orders.getOrders(getApplicationContext(), database, "Where is_push='N' and order_status='CLOSE'") != null) {
-                                        Toast.makeText(getApplicationContext(), "Please first Post All Orders from Manager", Toast.LENGTH_LONG).show();
+                                        runOnUiThread(() -> {
+                                            pDialog.dismiss();
+                                            Toast.makeText(getApplicationContext(), "Please first Post All Orders from Manager", Toast.LENGTH_LONG).show();
+                                        });
                                     }
                                     else
                                     {
@@ -2067,11 +2073,35 @@ public class SalesRegister extends AppCompatActivity {
 
 
                     }
+                    else {
+                        // Nothing of a Z close whose insert failed is kept.
+                        database.endTransaction();
+                        runOnUiThread(() -> {
+                            pDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Error in Sales Register Close", Toast.LENGTH_LONG).show();
+                        });
+                    }
 
                 } catch (Exception e) {
-
+                    if (database.inTransaction()) {
+                        database.endTransaction();
+                    }
+                    runOnUiThread(() -> {
+                        pDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Error in Sales Register Close", Toast.LENGTH_LONG).show();
+                    });
                 }
             }
+            else {
+                // Neither a register nor a Z close was written, and any message was given above.
+                runOnUiThread(() -> pDialog.dismiss());
+            }
+        }
+        else {
+            runOnUiThread(() -> {
+                pDialog.dismiss();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.nointernet), Toast.LENGTH_SHORT).show();
+            });
         }
     }
 
@@ -2220,6 +2250,11 @@ public class SalesRegister extends AppCompatActivity {
         Cursor cursor4 = database.rawQuery(str5, null);
 
 
+        c_total.close();
+        cursor_payments.close();
+        c4.close();
+        c5.close();
+        cursor4.close();
         try{
             postxz(openingbal,strExpenses,String.valueOf(total_crcamount),String.valueOf(total_amount),creditamount,debitamount);
         }

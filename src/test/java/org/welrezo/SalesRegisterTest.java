@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -135,6 +137,7 @@ public class SalesRegisterTest extends AppTestCase {
     @Test
     public void analysisShowsTheItemsSoldOrDamagedWithTheirFigures() {
         seedDay("Z-1");
+        insert("item", "item_code", "105", "item_name", "Valley Red 750", "Group_Code", "2", "brand_Code", "15", "Packing_Code", "305");
         SalesRegister register = open("cloud");
 
         register.findViewById(R.id.btn_analysis).performClick();
@@ -172,6 +175,14 @@ public class SalesRegisterTest extends AppTestCase {
         SalesRegister register = open("cloud");
         analyse(register, DAY);
 
+        ConnectivityManager network = register.getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        press(register, R.id.btn_close);
+        assertEquals(register.getString(R.string.nointernet), ShadowToast.getTextOfLatestToast());
+        assertEquals("", query("select * from excise_XZ"));
+
+        shadowOf(network).setActiveNetworkInfo(connected);
         press(register, R.id.btn_close);
         assertEquals("Register Closed SuccessFully", ShadowToast.getTextOfLatestToast());
         assertEquals("C1-SR-1 2026-12-10 Closed 0", query("select sales_voucher_code, closeddate, status, is_post from excise_XZ"));
@@ -189,14 +200,20 @@ public class SalesRegisterTest extends AppTestCase {
         insert("order_payment", "order_code", "S1", "payment_id", "1", "pay_amount", "3500");
         insert("pos_balance", "pos_balance_code", "PB1", "z_code", "0", "type", "OB", "amount", "1000");
         insert("pos_balance", "pos_balance_code", "PB2", "z_code", "0", "type", "EXP", "amount", "200");
+        insert("Acc_Customer_Credit", "z_no", "0", "payment_id", "1", "paid_amount", "50");
+        order("S2", "1", DAY, "0", "CLOSE", "1");
+        db.execSQL("UPDATE orders SET contact_code='C7' WHERE order_code='S2'");
+        insert("order_payment", "order_code", "S2", "payment_id", "5", "pay_amount", "250");
         SalesRegister register = open("standalone");
         analyse(register, DAY);
 
         press(register, R.id.btn_close);
-        assertEquals("Z-1", query("select z_code from z_close"));
-        assertEquals("1 OB 1000.00; 2 EXP 200.00; 3 CR AMT 0.00; 4 DR AMT 0.00; 5 RETURN ; 6 CASH 3500",
+        // cash 3500 + credit 50 + opening 1000 - expenses 200
+        assertEquals("Z-1 4350", query("select z_code, total_amount from z_close"));
+        assertEquals("1 OB 1000.00; 2 EXP 200.00; 3 CR AMT 50.00; 4 DR AMT 0.00; 5 RETURN ; 6 CASH 3500",
                 query("select sr_no, name, amount from z_detail where z_code='Z-1' order by id"));
-        assertEquals("Z-1; Z-1; Z-1; Z-1", query("select z_code from orders union all select z_code from pos_balance"));
+        assertEquals("Z-1 null 50 1; Z-1 C7 250 5", query("select z_no, contact_code, paid_amount, payment_id from Acc_Customer_Credit order by id"));
+        assertEquals("Z-1; Z-1; Z-1; Z-1; Z-1", query("select z_code from orders union all select z_code from pos_balance"));
         assertEquals("Register Closed SuccessFully", ShadowToast.getTextOfLatestToast());
         assertEquals("C1-SR-1", query("select sales_voucher_code from excise_XZ"));
     }
