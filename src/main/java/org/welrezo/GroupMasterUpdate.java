@@ -141,8 +141,8 @@ public class GroupMasterUpdate extends AppCompatActivity
                     try
                     {
                         // Because the updates are chained, a result above zero means all five
-                        // groups were updated. Any exception while saving is dropped without a
-                        // message.
+                        // groups were updated. An exception while saving shows the same message
+                        // as a failed update.
                         long cst = updateGroupMastervalue();
                         if(cst>0)
                         {
@@ -161,7 +161,7 @@ public class GroupMasterUpdate extends AppCompatActivity
                     }
                     catch (Exception e)
                     {
-
+                        Toast.makeText(GroupMasterUpdate.this, "Something Wrong ", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class GroupMasterUpdate extends AppCompatActivity
         wine.setText(groupmaster_quantity.getBulk_liter());
         groupmaster_quantity = Groupmaster_quantity.getGroupmaster_quantity(getApplicationContext()," where group_name ='Imported Foreign Liquor'",database,db);
         importedFL.setText(groupmaster_quantity.getBulk_liter());
-
+        db.close();
     }
 
     // Each group is updated only if the previous update succeeded; returns the last update's result.
@@ -230,6 +230,7 @@ public class GroupMasterUpdate extends AppCompatActivity
                 }
             }
         }
+        db.close();
         return value;
     }
 

@@ -215,8 +215,8 @@ public class StockList extends AppCompatActivity {
         Date dt = new Date();
         SimpleDateFormat dateformat9 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Taken once at creation. Export file name, attachment path and mail subject all use it,
-        // so every export from this screen writes the same file. The pattern's space and colons
-        // end up in the file name.
+        // so every export from this screen writes the same file. The file name has the colons
+        // as dashes, since shared storage refuses colons.
         date = dateformat9.format(dt);
 
 
@@ -482,6 +482,7 @@ public class StockList extends AppCompatActivity {
 
                 stockArrayLists.add(new StockArrayList(Item_code, result, barcode, groupcode, group, brand, packing));
             } while (c.moveToNext());
+            c.close();
 
             if (stockArrayLists.size() > 0) {
                 // For example, 12 rows read gives "SEARCH (12)".
@@ -501,6 +502,7 @@ public class StockList extends AppCompatActivity {
 
             }
         } else {
+            c.close();
             try {
                 // With no rows, setstockadapter shows the not-found text only if the caller
                 // cleared the list beforehand.
@@ -545,6 +547,7 @@ public class StockList extends AppCompatActivity {
                     stockArrayLists.add(new StockArrayList(Item_code, result, barcode, groupcode, group, brand, packing));
                 } while (c.moveToNext());
             }
+            c.close();
 
             if (stockArrayLists.size() > 0) {
                 btn_search.setText("SEARCH (" + stockArrayLists.size() + ")");
@@ -562,6 +565,7 @@ public class StockList extends AppCompatActivity {
 
             }
         } else {
+            c.close();
             // No rows: the button drops back to plain "SEARCH".
             btn_search.setText("SEARCH");
             edtsearch.selectAll();
@@ -708,11 +712,11 @@ public class StockList extends AppCompatActivity {
             email.mailer.set_subject(date + ":Stock List");
 
             File folder = new File(Environment.getExternalStorageDirectory(), "/TriggerPOS/");
-            File file = new File(folder, "StockList_export_" + date + ".csv");
+            File file = new File(folder, "StockList_export_" + date.replace(':', '-') + ".csv");
 
             // This path must name the same file export wrote: same folder and the same date
             // string.
-            email.mailer.addAttachment(Environment.getExternalStorageDirectory().getPath() + "/TriggerPOS/StockList_export_" + date + ".csv");
+            email.mailer.addAttachment(Environment.getExternalStorageDirectory().getPath() + "/TriggerPOS/StockList_export_" + date.replace(':', '-') + ".csv");
 
             System.out.println("CSV PATH" + file.getPath());
             email.execute();
@@ -829,7 +833,7 @@ public class StockList extends AppCompatActivity {
         if (!folder.exists())
             folder.mkdirs();
 
-        File file = new File(folder, "StockList_export_" + date + ".csv");
+        File file = new File(folder, "StockList_export_" + date.replace(':', '-') + ".csv");
 
         try {
             // FileWriter truncates an existing file, so a repeat export replaces the earlier

@@ -23,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.welrezo.database.Groupmaster_quantity;
+import org.welrezo.database.ItemBarcode;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -226,6 +229,34 @@ public class MastersTest extends AppTestCase {
                 saved.append(c.getString(0)).append('=').append(c.getString(1)).append(' ');
             }
             assertEquals("CL=0.18 IMFL=0.75 BEER=0.65 WINE=0.75 Imported Foreign Liquor=1 ", saved.toString());
+        }
+    }
+
+    @Test
+    public void aNewGroupBulkLiterRowKeepsItsDataAndListsAsAGroupQuantity() {
+        Context context = RuntimeEnvironment.getApplication();
+        new Groupmaster_quantity(context, null, "9", "RTD", "0.33", "admin", "2026-12-17 10:00:00").insertGroupmaster_quantity(db);
+
+        ArrayList<?> rows = Groupmaster_quantity.getAllGroupMaster(context, "where group_code = '9'", db);
+        assertEquals(1, rows.size());
+        Groupmaster_quantity rtd = (Groupmaster_quantity) rows.get(0);
+        assertEquals("RTD=0.33 by admin", rtd.getGroup_name() + "=" + rtd.getBulk_liter() + " by " + rtd.getModified_by());
+    }
+
+    @Test
+    public void updatingBarcodesOfAnItemKeepsEveryRow() {
+        Context context = RuntimeEnvironment.getApplication();
+        insert("item_barcode", "item_code", "101", "ibarcode", "8901000000011");
+        insert("item_barcode", "item_code", "101", "ibarcode", "8901000000028");
+
+        new ItemBarcode(context, "1", "101", "1", "301", "11", "8901000000035", "admin", "2026-12-17")
+                .updateItem_barcode("item_code=?", new String[]{"101"}, db);
+        try (Cursor c = db.rawQuery("select _id, ibarcode from item_barcode order by _id", null)) {
+            StringBuilder saved = new StringBuilder();
+            while (c.moveToNext()) {
+                saved.append(c.getString(0)).append('=').append(c.getString(1)).append(' ');
+            }
+            assertEquals("1=8901000000035 2=8901000000035 ", saved.toString());
         }
     }
 }

@@ -119,6 +119,9 @@ public class RetailBrandPrinterTest extends AppTestCase {
         assertEquals(0, adapter.getPositionForSection(1));
         assertEquals(2, adapter.getPositionForSection(7));
         assertEquals(3, adapter.getPositionForSection(18));
+        BrandDataAdapter none = new BrandDataAdapter(host, new ArrayList<BrandMaster>(), "0", null);
+        none.getSections();
+        assertEquals(0, none.getPositionForSection(7));
 
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertArrayEquals(new String[]{"Harbor", "14"}, tapped);

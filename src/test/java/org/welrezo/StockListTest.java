@@ -178,7 +178,8 @@ public class StockListTest extends AppTestCase {
         assertEquals("shop@liquor.test", received[0].getFrom()[0].toString());
         String subject = received[0].getSubject();
         assertTrue(subject, subject.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d:Stock List"));
-        String date = subject.substring(0, 19);
+        // Shared storage refuses colons in a file name.
+        String date = subject.substring(0, 19).replace(':', '-');
 
         Multipart content = (Multipart) received[0].getContent();
         assertEquals("Stock List", content.getBodyPart(0).getContent());

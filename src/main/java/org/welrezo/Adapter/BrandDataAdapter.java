@@ -126,7 +126,8 @@ public class BrandDataAdapter extends RecyclerView.Adapter<BrandDataAdapter.View
     @Override
     public int getPositionForSection(int i) {
         // Valid only after getSections. i is a letter's index; sectionsTranslator gives its section.
-        return mSectionPositions.get(sectionsTranslator.get(i));
+        // With no brands every letter gives position 0.
+        return mSectionPositions.isEmpty() ? 0 : mSectionPositions.get(sectionsTranslator.get(i));
     }
 
     @Override

@@ -10,8 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Row of the Groupmaster_quantity table. Each setter also stages its column in value for insert
- * and update. The constructor only fills the fields, so an object built from a query has nothing
- * staged until a setter is called.
+ * and update. The constructor goes through the setters, so every column is staged.
  */
 public class Groupmaster_quantity {
 
@@ -74,17 +73,16 @@ public class Groupmaster_quantity {
 		super();
 		db = new Database(ct);
 		value=new ContentValues();
-		this.group_quantity_id = group_quantity_id;
-		this.group_code = group_code;
-		this.group_name = group_name;
-		this.bulk_liter = bulk_liter;
-		this.modified_by = modified_by;
-		this.modified_date = modified_date;
+		setGroup_quantity_id(group_quantity_id);
+		setGroup_code(group_code);
+		setGroup_name(group_name);
+		setBulk_liter(bulk_liter);
+		setModified_by(modified_by);
+		setModified_date(modified_date);
 	}
 
 	/**
-	 * If value is empty, the group_quantity_id hack column lets SQLite still insert a row, with
-	 * NULL there. Returns the new row id, or -1 on failure.
+	 * A NULL group_quantity_id lets SQLite pick the id. Returns the new row id, or -1 on failure.
 	 */
 	public long insertGroupmaster_quantity(SQLiteDatabase db) {
 		return db.insert(tableName, "group_quantity_id", value);
@@ -95,8 +93,10 @@ public class Groupmaster_quantity {
 			SQLiteDatabase db) throws SQLiteConstraintException {
 
 		// When a unique column clashes, the conflicting row is replaced instead of the update
-		// failing.
-		return db.updateWithOnConflict(tableName, value, where, whereArgs,
+		// failing. group_quantity_id is left out so the matched rows keep their own ids.
+		ContentValues values = new ContentValues(value);
+		values.remove("group_quantity_id");
+		return db.updateWithOnConflict(tableName, values, where, whereArgs,
 				SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
@@ -153,17 +153,17 @@ public class Groupmaster_quantity {
 		return code;
 
 	}
-	public static ArrayList<GroupMaster> getAllGroupMaster(Context ct,
+	public static ArrayList<Groupmaster_quantity> getAllGroupMaster(Context ct,
 			String where,SQLiteDatabase db) {
 		String qry = "Select * FROM " + tableName + " " + where;
-		ArrayList<GroupMaster> groups=new ArrayList<GroupMaster>();
-		GroupMaster groupmaster=null;
+		ArrayList<Groupmaster_quantity> groups=new ArrayList<Groupmaster_quantity>();
+		Groupmaster_quantity groupmaster=null;
 		Cursor cursor = db.rawQuery(qry, null);
 		if (cursor.moveToFirst()) {
 			do {
 				// Reads the same six positions as getGroupmaster_quantity. No matches give an
 				// empty list, never null.
-				groupmaster = new GroupMaster(ct,cursor.getString(0),
+				groupmaster = new Groupmaster_quantity(ct,cursor.getString(0),
 						cursor.getString(1), cursor.getString(2),
 						cursor.getString(3), cursor.getString(4),
 						cursor.getString(5));

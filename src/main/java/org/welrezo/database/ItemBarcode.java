@@ -30,8 +30,8 @@ public class ItemBarcode {
 		db = new Database(ct);
 		value=new ContentValues();
 		
-		// Going through the setters stages all eight columns, nulls included. So insert and update
-		// write every column, _id too.
+		// Going through the setters stages all eight columns, nulls included. So insert writes
+		// every column, _id too; update writes all but _id.
 		this.set_id(_id);
 		this.setItem_code(item_code);
 		this.setGroup_code(group_code);
@@ -123,8 +123,11 @@ public String getModified_by() {
 	public long updateItem_barcode(String where, String whereArgs[],
 			SQLiteDatabase db) throws SQLiteConstraintException {
 
-		// A row that clashes on a unique column is replaced instead of failing the update.
-		return db.updateWithOnConflict(tableName, value, where, whereArgs,
+		// A row that clashes on a unique column is replaced instead of failing the update. _id is
+		// left out so the matched rows keep their own ids.
+		ContentValues values = new ContentValues(value);
+		values.remove("_id");
+		return db.updateWithOnConflict(tableName, values, where, whereArgs,
 				SQLiteDatabase.CONFLICT_REPLACE);
 	}
 

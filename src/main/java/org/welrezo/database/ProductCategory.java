@@ -166,6 +166,7 @@ public class ProductCategory {
         }
 
         c.close();
+        databaseorm.close();
         return strings;
 
     }
