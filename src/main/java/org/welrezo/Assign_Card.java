@@ -505,9 +505,8 @@ public class Assign_Card extends AppCompatActivity {
 
                     edt_Card_start_date.setText(date);
                     Calendar calendar = Calendar.getInstance();
-                    // This branch parses card_validity as a plain integer. A value like "12.0"
-                    // throws here, and the catch below then leaves the remaining fields unset.
-                    calendar.add(Calendar.MONTH, Integer.parseInt(loyalty_header.getCard_validity()));
+                    // Rounded as in the new-card branch, so "12.0" becomes "12".
+                    calendar.add(Calendar.MONTH, Integer.parseInt(String.format("%.0f", Double.parseDouble(loyalty_header.getCard_validity()))));
                     Date toDate3 = calendar.getTime();
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.ENGLISH);
                     String Todate22 = df.format(toDate3);

@@ -281,8 +281,8 @@ public class HelpActivty extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
                             // Only a status of "true" counts as sent. The screen then closes using
-                            // the same flag rule as the back button. Any parse exception is
-                            // dropped without a message.
+                            // the same flag rule as the back button. A reply that cannot be
+                            // read gets the same message as a refused one.
                             if (status.equals("true")) {
                                 Toast.makeText(getApplicationContext(), "Successfully Send Details", Toast.LENGTH_SHORT).show();
                                 if(flag.equals("LoginActivty"))
@@ -302,6 +302,7 @@ public class HelpActivty extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), "Somthing wrong ,Details not send", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
+                            Toast.makeText(getApplicationContext(), "Somthing wrong ,Details not send", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -354,7 +355,7 @@ public class HelpActivty extends AppCompatActivity {
         Thread thread = new Thread() {
             @Override
             public void run() {
-
+                pDialog.dismiss();
                 if(flag.equals("LoginActivty"))
                 {
                     Intent intent = new Intent(HelpActivty.this, LoginActivity.class);
@@ -371,5 +372,11 @@ public class HelpActivty extends AppCompatActivity {
         };
         thread.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
     }
 }

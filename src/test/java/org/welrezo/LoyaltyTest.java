@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Switch;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,9 +23,14 @@ import org.welrezo.Util.SwingNFCCardHintDialog;
 import org.welrezo.database.Loyalty_Detail;
 import org.welrezo.database.Loyalty_Header;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import cardreader.StandInCardReader;
+import server.StandInServer;
 
 public class LoyaltyTest extends AppTestCase {
 
@@ -142,6 +148,54 @@ public class LoyaltyTest extends AppTestCase {
         assertEquals("8900001001", card.getBarcode());
         assertTrue(card.getIs_post());
         assertEquals("Silver Card", Loyalty_Header.getLoyalty_Header(customer, "where loyalty_id='1'", db).getName());
+    }
+
+    @Test
+    public void anUploadMarksPostedOnlyTheCardsItSent() {
+        signIn();
+        seedCustomersAndProgramme();
+        seedCard("1", "1", "CUST1", "1001", "04A1B2C3", "8900001001", "0");
+        ContactActivity customer = customer("CUST1");
+
+        shadowOf(customer).clickMenuItem(R.id.action_upload);
+        // Billing stores another card before the server answers.
+        seedCard("2", "1", "CUST2", "1002", "04A1B2C4", "8900001002", "0");
+        idleUntil(() -> Loyalty_Detail.getLoyalty_Detail(customer, "where loyalty_detail_id='1'", db).getIs_post());
+
+        assertTrue(Loyalty_Detail.getLoyalty_Detail(customer, "where loyalty_detail_id='1'", db).getIs_post());
+        assertFalse(Loyalty_Detail.getLoyalty_Detail(customer, "where loyalty_detail_id='2'", db).getIs_post());
+    }
+
+    @Test
+    public void aDownloadWithNoProgrammesClosesItsDialog() throws Exception {
+        signIn();
+        Field app = StandInServer.class.getDeclaredField("app");
+        app.setAccessible(true);
+        ((JSONObject) app.get(server)).put("programmes", new JSONArray());
+        ContactActivity customer = customer("CUST1");
+
+        shadowOf(customer).clickMenuItem(R.id.action_download);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !progress.isShowing());
+        assertFalse(progress.isShowing());
+        assertEquals("Done ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCardWithoutDatesOpensWithADecimalValidity() {
+        signIn();
+        seedCustomersAndProgramme();
+        db.execSQL("update loyalty_header set card_validity='12.0'");
+        seedCard("1", "1", "CUST1", "1001", "04A1B2C3", "8900001001", "1");
+        db.execSQL("update loyalty_detail set card_start='', card_end=''");
+        Assign_Card card = (Assign_Card) start(tap(customer("CUST1"), 0));
+
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.MONTH, 12);
+        assertTrue(text(card, R.id.edt_Card_end).startsWith(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(end.getTime())));
+        assertEquals("0.00", text(card, R.id.edt_total_points));
+        assertEquals("04A1B2C3", text(card, R.id.edt_nfc));
+        assertEquals("8900001001", text(card, R.id.edt_barcode));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -403,7 +404,9 @@ public class  Loyalty_Detail {
                             }
                         }
 
-                        // Only the request for the last loyalty gets the dialog to dismiss
+                        // Only the request for the last loyalty gets the dialog to dismiss; an empty list dismisses it here
+                        if(ll.length()==0 && pDialog.isShowing())
+                            pDialog.dismiss();
                         for (int i = 0; i < ll.length(); i++) {
                             final JSONObject obj = ll.getJSONObject(i);
                             String loyalty_id = obj.getString("loyalty_id");
@@ -603,6 +606,7 @@ public class  Loyalty_Detail {
 
         JSONArray result_arry=new JSONArray();
         JSONObject mainObj=new JSONObject();
+        final ArrayList<String> sent_ids=new ArrayList<String>();
         Cursor cursor=db.rawQuery("SELECT * FROM "
                 + tableName + " where is_post=0 ", null);
         try{
@@ -615,6 +619,7 @@ public class  Loyalty_Detail {
                     currentRow.put(cursor.getColumnName(i).toLowerCase(), cursor.getString(i));
                 }
                 result_arry.put(currentRow);
+                sent_ids.add(cursor.getString(cursor.getColumnIndex("loyalty_detail_id")));
             }
             cursor.close();
             mainObj.put("loyalty_detail", result_arry);
@@ -635,8 +640,15 @@ public class  Loyalty_Detail {
                     if (status.equals("true")) {
                         db.beginTransaction();
 
-                        String qry="Update  "+tableName+" Set is_post = '1' " ;
-                        if(objtDatabase.executeDML(qry,db)>0)
+                        // Only the rows sent in this request: rows added since stay unposted
+                        String qry="Update  "+tableName+" Set is_post = '1' where loyalty_detail_id=? " ;
+                        SQLiteStatement statement=db.compileStatement(qry);
+                        long updated=0;
+                        for(String id:sent_ids){
+                            statement.bindString(1,id);
+                            updated+=statement.executeUpdateDelete();
+                        }
+                        if(updated>0)
                         {
                             db.setTransactionSuccessful();
                             db.endTransaction();
@@ -649,7 +661,7 @@ public class  Loyalty_Detail {
                     }
                 } catch (Exception e) {
 
-
+                    Toast.makeText(activity, "" + String.valueOf(e), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -138,13 +138,16 @@ public class PineServiceHelper {
                 // The service replies to this messenger, so answers reach IncomingHandler.
                 msg.replyTo = mClientMessenger;
                 mServerMessenger.send(msg);
-                // The waiting dialog appears only after a successful send. On RemoteException no
-                // callback fires.
+                // The waiting dialog appears only after a successful send. On RemoteException the
+                // callback only shows the not-connected toast.
                 if (pineCallBack != null) {
                     pineCallBack.showWaitingDialog();
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (pineCallBack != null) {
+                    pineCallBack.showToast(activity.getApplicationContext().getString(R.string.service_not_connected));
+                }
             }
         }
     }

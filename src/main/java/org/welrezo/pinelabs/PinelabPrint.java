@@ -222,6 +222,7 @@ public class PinelabPrint extends BasePineActivity {
                 amout = Cur5.getString(0);
                 line_total = Cur5.getString((0));
             }
+            Cur5.close();
             if(Globals.objsettings.get_Print_Memo().equals("0")) {
                 printData = new PrintData(Globals.myRequiredString("Total Item", 12) + ":" + oOrders.get_total_item());
                 printData.setCenterAligned(isCenterAligned);
