@@ -85,8 +85,8 @@ public class StandInServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> p = new HashMap<>();
-        // The app sends query values as they are, not URL-encoded; form bodies are encoded.
-        parse(ex.getRequestURI().getRawQuery(), p, false);
+        // Query values and form bodies are URL-decoded, as a web server does.
+        parse(ex.getRequestURI().getRawQuery(), p, true);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(body, p, true);
         String path = ex.getRequestURI().getPath(), answer;

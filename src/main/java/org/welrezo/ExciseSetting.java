@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -33,7 +34,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -117,14 +117,10 @@ public class ExciseSetting extends AppCompatActivity {
         // entry.
         myKey = serial_no+android_id;
         TelephonyManager tManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        // Without READ_PHONE_STATE, onCreate stops here, so none of the views, listeners or stored
-        // settings below are set up.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
         // From API 29 the telephony device id is not available to ordinary apps, so ANDROID_ID is
-        // used. Below that, ANDROID_ID is still the fallback when getDeviceId returns null.
-        if (Build.VERSION.SDK_INT >= 29) {
+        // used, as it is without READ_PHONE_STATE. Otherwise ANDROID_ID is still the fallback when
+        // getDeviceId returns null.
+        if (Build.VERSION.SDK_INT >= 29 || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             device_id = android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         }else{
             if(tManager.getDeviceId() != null){
@@ -194,7 +190,6 @@ public class ExciseSetting extends AppCompatActivity {
             }
         });
 
-        FirebaseCrashlytics.getInstance().recordException(new Throwable());
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(ExciseSetting.this));
 
         edt_userid = (EditText) findViewById(R.id.edt_username);
@@ -289,15 +284,13 @@ public class ExciseSetting extends AppCompatActivity {
 
     /**
      * Sends a GET to the demo or live base URL, depending on the spinner. The JSON object built
-     * here is used only for the app log; if parsing fails, the log records "null".
+     * here is used only for the app log; if building it fails, the log records "null".
      */
     public void getLicenseDetail(final String userid, final String password, final String shopcode) {
 
-        String Input = "{\"user_id\":" + userid + ",\"pwd\":" + password + " ,\"shop_code\":" + shopcode + "}";
-
         JSONObject jsonObjectInput = null;
         try {
-            jsonObjectInput = new JSONObject(Input);
+            jsonObjectInput = new JSONObject().put("user_id", userid).put("pwd", password).put("shop_code", shopcode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -311,9 +304,9 @@ public class ExciseSetting extends AppCompatActivity {
         pDialog.show();
         String url = "";
         if (spn_excisemode.getSelectedItem().toString().equals("DEMO")) {
-            url = Globals.Excise_App_IP_URL + "GetLicDetail?user_id=" + userid + "&pwd=" + password + "&shop_code=" + shopcode;
+            url = Globals.Excise_App_IP_URL + "GetLicDetail?user_id=" + Uri.encode(userid) + "&pwd=" + Uri.encode(password) + "&shop_code=" + Uri.encode(shopcode);
         } else {
-            url = Globals.Excise_App_IP_URL_LIVE + "GetLicDetail?user_id=" + userid + "&pwd=" + password + "&shop_code=" + shopcode;
+            url = Globals.Excise_App_IP_URL_LIVE + "GetLicDetail?user_id=" + Uri.encode(userid) + "&pwd=" + Uri.encode(password) + "&shop_code=" + Uri.encode(shopcode);
         }
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -350,6 +343,7 @@ public class ExciseSetting extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
+                    pDialog.dismiss();
                 }
 
             }

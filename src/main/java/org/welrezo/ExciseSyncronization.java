@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -35,7 +36,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -90,9 +90,6 @@ public class ExciseSyncronization extends AppCompatActivity {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-
-        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-        crashlytics.recordException(new Exception());
         mcalendar= Calendar.getInstance();
 
         db = new Database(getApplicationContext());
@@ -116,17 +113,11 @@ public class ExciseSyncronization extends AppCompatActivity {
         myKey = serial_no + android_id;
         TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        // Without the phone-state permission, onCreate ends here. Settings, excise credentials and
-        // navigation are not loaded, and no button gets a listener.
-        if (ActivityCompat.checkSelfPermission(this,
-                android.Manifest.permission.READ_PHONE_STATE)
-                != PackageManager.PERMISSION_GRANTED) {
-
-            return;
-        }
         // From Android 10, apps without privileged access cannot read the device IMEI, so
-        // ANDROID_ID is used. Earlier versions fall back to it only when getDeviceId returns null.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // ANDROID_ID is used, as it is without the phone-state permission. Otherwise earlier
+        // versions fall back to it only when getDeviceId returns null.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ActivityCompat.checkSelfPermission(this,
+                android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             device_id = android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID);
         } else if (telephonyManager.getDeviceId() != null) {
@@ -452,20 +443,16 @@ public class ExciseSyncronization extends AppCompatActivity {
     public void getBrandSync(String authenticationkey,String licensecode,String shopcode,
                                      String brandFlag) throws JSONException {
 
-        // The values are inserted without quotes. org.json accepts unquoted simple words, and this
-        // object is used only for the app log. If it does not parse, the JSONException leaves the
-        // method before any request is queued, and the caller's thread swallows it.
-        String json ="{\"Key\":"+authenticationkey+",\"Licensee_Code\":"+licensecode+" ,\"Shop_Code\":"+shopcode+"}";
-
-
-        JSONObject jsonObject = new JSONObject(json);
+        // This object is used only for the app log. The values are put, not pasted into JSON text,
+        // so any key or code gives a valid object.
+        JSONObject jsonObject = new JSONObject().put("Key",authenticationkey).put("Licensee_Code",licensecode).put("Shop_Code",shopcode);
         String url = "";
         if (Globals.objsettings.getExciseMode().equals("DEMO")){
-            url = Globals.Excise_App_IP_URL +"GetBrandMasterList?Key="+authenticationkey+
-                    "&Licensee_Code="+licensecode+"&Shop_Code="+shopcode;
+            url = Globals.Excise_App_IP_URL +"GetBrandMasterList?Key="+Uri.encode(authenticationkey)+
+                    "&Licensee_Code="+Uri.encode(licensecode)+"&Shop_Code="+Uri.encode(shopcode);
         }else {
-            url = Globals.Excise_App_IP_URL_LIVE +"GetBrandMasterList?Key="+authenticationkey+
-                    "&Licensee_Code="+licensecode+"&Shop_Code="+shopcode;
+            url = Globals.Excise_App_IP_URL_LIVE +"GetBrandMasterList?Key="+Uri.encode(authenticationkey)+
+                    "&Licensee_Code="+Uri.encode(licensecode)+"&Shop_Code="+Uri.encode(shopcode);
         }
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
@@ -611,12 +598,11 @@ public class ExciseSyncronization extends AppCompatActivity {
                              String categoryflag) throws JSONException {
 
         JSONObject obj=null;
-        String json ="{\"Key\":"+authenticationkey+",\"Licensee_Code\":"+licensecode+" ,\"Shop_Code\":"+shopcode+"}";
 
-        // Unlike the other steps, a parse failure here is caught. finalObj is then null, which the
-        // app log records as "null".
+        // Unlike the other steps, a failure here is caught. finalObj is then null, which the app
+        // log records as "null".
         try {
-            obj = new JSONObject(json);
+            obj = new JSONObject().put("Key",authenticationkey).put("Licensee_Code",licensecode).put("Shop_Code",shopcode);
         } catch (JSONException e) {
 
         }
@@ -625,11 +611,11 @@ public class ExciseSyncronization extends AppCompatActivity {
         String url = "";
         if (Globals.objsettings.getExciseMode().equals("DEMO")){
             // Credentials are trimmed only for this endpoint; the others send them as stored.
-            url = Globals.Excise_App_IP_URL +"GetProductCat?Key="+authenticationkey.trim()+
-                    "&Licensee_Code="+licensecode.trim()+"&Shop_Code="+shopcode.trim();
+            url = Globals.Excise_App_IP_URL +"GetProductCat?Key="+Uri.encode(authenticationkey.trim())+
+                    "&Licensee_Code="+Uri.encode(licensecode.trim())+"&Shop_Code="+Uri.encode(shopcode.trim());
         }else {
-            url = Globals.Excise_App_IP_URL_LIVE +"GetProductCat?Key="+authenticationkey.trim()+
-                    "&Licensee_Code="+licensecode.trim()+"&Shop_Code="+shopcode.trim();
+            url = Globals.Excise_App_IP_URL_LIVE +"GetProductCat?Key="+Uri.encode(authenticationkey.trim())+
+                    "&Licensee_Code="+Uri.encode(licensecode.trim())+"&Shop_Code="+Uri.encode(shopcode.trim());
         }
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
@@ -698,17 +684,17 @@ public class ExciseSyncronization extends AppCompatActivity {
 
 
     /**
-     * Replaces item_group with the response. Returns "0" if any LIVE row has a code other than
-     * "200", else "1".
+     * Replaces item_group with the response. Returns "0" if the response is not a JSON array or any
+     * LIVE row has a code other than "200", else "1".
      */
     public String getCategoryResponse(String strResp){
 
         String response = "1";
         try {
-            // The delete runs before parsing, so a response that is not a JSON array leaves
-            // item_group empty.
-            Item_Group.delete_Item_Group(getApplicationContext(),"item_group",database,"",new String[0]);
+            // The array is parsed before the delete, so a response that is not a JSON array keeps
+            // the existing item groups.
             JSONArray jsonArr = new JSONArray(strResp);
+            Item_Group.delete_Item_Group(getApplicationContext(),"item_group",database,"",new String[0]);
             ArrayList<Item_Group> arrayList  = new ArrayList<>();
             String message_code="",group_code,category_id,category_name,message="";
             Item_Group item_group = new Item_Group(getApplicationContext(),null,"",
@@ -765,6 +751,7 @@ public class ExciseSyncronization extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            response = "0";
         }
         return response;
     }
@@ -777,17 +764,14 @@ public class ExciseSyncronization extends AppCompatActivity {
                                String packFlag) throws JSONException {
 
 
-        String json ="{\"Key\":"+authenticationkey+",\"Licensee_Code\":"+licensecode+" ,\"Shop_Code\":"+shopcode+"}";
-
-
-        JSONObject jsonObject = new JSONObject(json);
+        JSONObject jsonObject = new JSONObject().put("Key",authenticationkey).put("Licensee_Code",licensecode).put("Shop_Code",shopcode);
         String url = "";
         if (Globals.objsettings.getExciseMode().equals("DEMO")){
-            url = Globals.Excise_App_IP_URL +"GetPackingList?Key="+authenticationkey+
-                    "&Licensee_Code="+licensecode+"&Shop_Code="+shopcode;
+            url = Globals.Excise_App_IP_URL +"GetPackingList?Key="+Uri.encode(authenticationkey)+
+                    "&Licensee_Code="+Uri.encode(licensecode)+"&Shop_Code="+Uri.encode(shopcode);
         }else {
-            url = Globals.Excise_App_IP_URL_LIVE +"GetPackingList?Key="+authenticationkey+
-                    "&Licensee_Code="+licensecode+"&Shop_Code="+shopcode;
+            url = Globals.Excise_App_IP_URL_LIVE +"GetPackingList?Key="+Uri.encode(authenticationkey)+
+                    "&Licensee_Code="+Uri.encode(licensecode)+"&Shop_Code="+Uri.encode(shopcode);
         }
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
@@ -820,9 +804,8 @@ public class ExciseSyncronization extends AppCompatActivity {
                                 Globals.Device_Code,serial_no,Globals.syscode2,android_id,myKey, String.valueOf(jsonObject),strResp,date);
 
                         // With packFlag "1", a result other than "1" shows the server message.
-                        // With "" it shows the success toast and the chain ends here without
-                        // requesting prices. In LIVE mode, a single non-200 row therefore stops
-                        // the full sync before item prices.
+                        // With "" the chain goes on to item prices, as it does after brands and
+                        // categories, so a single non-200 row in LIVE mode does not stop it.
                         if (packFlag.equals("1")) {
                             if (response.equals("1")) {
                                 getItemPriceList(authenticationkey,licensecode,shopcode);
@@ -835,13 +818,7 @@ public class ExciseSyncronization extends AppCompatActivity {
                                         Toast.LENGTH_LONG).show();
                             }
                         }else {
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    pDialog.dismiss();
-                                    Toast.makeText(getApplicationContext(),
-                                            "Packing Data Sync Successfully", Toast.LENGTH_SHORT).show();
-                                }
-                            });
+                            getItemPriceList(authenticationkey,licensecode,shopcode);
                         }
                     }
                 } catch (Exception e) {
@@ -870,14 +847,15 @@ public class ExciseSyncronization extends AppCompatActivity {
     }
 
     /**
-     * Replaces Packingmaster with the response. Returns "0" if any LIVE row has a code other than
-     * "200", else "1".
+     * Replaces Packingmaster with the response. Returns "0" if the response is not a JSON array or
+     * any LIVE row has a code other than "200", else "1".
      */
     public String getPackingResponse(String strResp){
         String response = "1";
         try {
-            PackingMaster.delete_PackingMaster(getApplicationContext(),"Packingmaster",database,"",new String[0]);
+            // Parsed before the delete, so a response that is not a JSON array keeps the packing.
             JSONArray jsonArr = new JSONArray(strResp);
+            PackingMaster.delete_PackingMaster(getApplicationContext(),"Packingmaster",database,"",new String[0]);
             ArrayList<PackingMaster> arrayList  = new ArrayList<>();
             String group_code,packing_code,packing_desc,no_per_case,packing_in_ml,msg_code="", bl;
             PackingMaster packingMaster= new PackingMaster(getApplicationContext(),null,"","","",
@@ -936,6 +914,7 @@ public class ExciseSyncronization extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            response = "0";
         }
         return response;
     }
@@ -946,16 +925,14 @@ public class ExciseSyncronization extends AppCompatActivity {
      */
     public void getItemPriceList(String authenticationkey,String licensecode,String shopcode) throws JSONException {
 
-        String json ="{\"Key\":"+authenticationkey+",\"Licensee_Code\":"+licensecode+" ,\"Shop_Code\":"+shopcode+"}";
-
-        JSONObject jsonObject = new JSONObject(json);
+        JSONObject jsonObject = new JSONObject().put("Key",authenticationkey).put("Licensee_Code",licensecode).put("Shop_Code",shopcode);
         String url = "";
         if (Globals.objsettings.getExciseMode().equals("DEMO")){
-            url = Globals.Excise_App_IP_URL +"GetPriceListDetail?Key="+authenticationkey+
-                    "&Licensee_Code="+licensecode+"&Shop_Code="+shopcode;
+            url = Globals.Excise_App_IP_URL +"GetPriceListDetail?Key="+Uri.encode(authenticationkey)+
+                    "&Licensee_Code="+Uri.encode(licensecode)+"&Shop_Code="+Uri.encode(shopcode);
         }else {
-            url = Globals.Excise_App_IP_URL_LIVE +"GetPriceListDetail?Key="+authenticationkey+
-                    "&Licensee_Code="+licensecode+"&Shop_Code="+shopcode;
+            url = Globals.Excise_App_IP_URL_LIVE +"GetPriceListDetail?Key="+Uri.encode(authenticationkey)+
+                    "&Licensee_Code="+Uri.encode(licensecode)+"&Shop_Code="+Uri.encode(shopcode);
         }
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
@@ -963,8 +940,9 @@ public class ExciseSyncronization extends AppCompatActivity {
             public void onResponse(String strResp) {
                 try {
 
-                    // getItemPriceListResponse returns "1" on every path. So after any response,
-                    // update() runs and the success toast is shown.
+                    // getItemPriceListResponse returns "0" only for a response that is not a JSON
+                    // array; then the dialog is closed with no toast. Otherwise update() runs and
+                    // the success toast is shown.
                     String response = getItemPriceListResponse(strResp);
                     System.out.println("itemresponse"+strResp);
 
@@ -1017,18 +995,18 @@ public class ExciseSyncronization extends AppCompatActivity {
 
 
     /**
-     * Deletes all items and item locations and rebuilds both from the price list. Returns "1" on
-     * every path, including a malformed response.
+     * Deletes all items and item locations and rebuilds both from the price list. Returns "0" for a
+     * response that is not a JSON array, which keeps both tables, else "1".
      */
     public String getItemPriceListResponse(String strResp){
         String group_code,item_id,brand_code,packing_code,mrp,effective_date;
         String msp_price;
         try {
-            // Both tables are emptied before parsing. A failure after this line leaves them empty
-            // or partly filled.
+            // Both tables are emptied once the response has parsed as an array. A failure after
+            // the deletes leaves them empty or partly filled.
+            JSONArray jsonArr = new JSONArray(strResp);
             Item.deleteItem(getApplicationContext(),"item", database,"",new String[0]);
             Item_Location.deleteItem_Location(getApplicationContext(),"item_location",database,"",new String[0]);
-            JSONArray jsonArr = new JSONArray(strResp);
             ArrayList<Item> arrayList  = new ArrayList<>();
             Item   items = new Item(getApplicationContext(),"","","","",
                     "","","","","","","","",
@@ -1125,6 +1103,7 @@ public class ExciseSyncronization extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return "0";
         }
 
         return  "1";
@@ -1190,11 +1169,11 @@ public class ExciseSyncronization extends AppCompatActivity {
         if (Globals.objsettings.getExciseMode().equals("DEMO")){
             // This endpoint names its parameters Lic_Code and shop_code. The master endpoints use
             // Licensee_Code and Shop_Code instead.
-            url = Globals.Excise_App_IP_URL +"GetLicCLosingStock?Key="+authenticationkey+"&Lic_Code="+licensecode
-                    +"&shop_code="+shopcode;
+            url = Globals.Excise_App_IP_URL +"GetLicCLosingStock?Key="+Uri.encode(authenticationkey)+"&Lic_Code="+Uri.encode(licensecode)
+                    +"&shop_code="+Uri.encode(shopcode);
         }else {
-            url = Globals.Excise_App_IP_URL_LIVE +"GetLicCLosingStock?Key="+authenticationkey+"&Lic_Code="+
-                    licensecode+"&shop_code="+shopcode;
+            url = Globals.Excise_App_IP_URL_LIVE +"GetLicCLosingStock?Key="+Uri.encode(authenticationkey)+"&Lic_Code="+
+                    Uri.encode(licensecode)+"&shop_code="+Uri.encode(shopcode);
         }
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -17,14 +18,55 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.welrezo.Util.Globals;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.UnaryOperator;
+
+import server.StandInServer;
+
 public class ExciseTest extends AppTestCase {
+
+    private static final String MASTERS = "select (select count(*) from Brandmaster), (select count(*) from item_group),"
+            + " (select count(*) from Packingmaster), (select count(*) from item), (select count(*) from item_location)";
+
+    private HttpServer front;
+
+    @After
+    public void stopFront() {
+        if (front != null) front.stop(0);
+    }
+
+    /** Puts a server before the stand-in's excise API that changes its answers for this method ("" for all). */
+    private void changeExciseAnswers(String method, UnaryOperator<String> change) throws IOException {
+        front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front.createContext("/", ex -> {
+            URL standIn = new URL("http://127.0.0.1:" + StandInServer.PORT + ex.getRequestURI());
+            String answer = new String(standIn.openStream().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] out = (ex.getRequestURI().getPath().endsWith(method) ? change.apply(answer) : answer).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        front.start();
+        String standIn = "127.0.0.1:" + StandInServer.PORT + "/", at = "127.0.0.1:" + front.getAddress().getPort() + "/";
+        Globals.Excise_App_IP_URL = Globals.Excise_App_IP_URL.replace(standIn, at);
+        Globals.Excise_App_IP_URL_LIVE = Globals.Excise_App_IP_URL_LIVE.replace(standIn, at);
+    }
 
     /** Fills the excise login screen (mode by position: 0 DEMO, 1 LIVE) and presses Login; returns the toast. */
     private String exciseLogin(Activity screen, int mode, String shop) {
@@ -191,6 +233,40 @@ public class ExciseTest extends AppTestCase {
     }
 
     @Test
+    public void anErrorAnswerKeepsTheMasters() throws IOException {
+        ExciseSyncronization sync = syncScreen(0, "SHOP11");
+        assertEquals("Data Sync Successfully", clickForToast(sync, R.id.btn_Alldatasync));
+        changeExciseAnswers("", answer -> "{\"Message\":\"An error has occurred.\"}");
+
+        Dialog password = askForPassword(sync);
+        ((EditText) password.findViewById(R.id.edt_pass)).setText("1234");
+        ShadowToast.reset();
+        password.findViewById(R.id.btn_ok).performClick();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals("6|6|6|6|6;", query(MASTERS));
+        assertEquals("Desi Gold 180;", query("select item_name from item where item_code = '101'"));
+    }
+
+    @Test
+    public void aKeyWithSignsSyncsEveryMaster() {
+        ExciseSyncronization sync = syncScreen(0, "SHOP13"); // its key is DK+77/33==
+        assertEquals("Data Sync Successfully", clickForToast(sync, R.id.btn_Alldatasync));
+        assertEquals("6|6|6|6|6;", query(MASTERS));
+    }
+
+    @Test
+    public void theExciseScreensWorkWithoutThePhoneStatePermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity screen = start(exciseLoginFromSignIn());
+        assertEquals("Login Successfully", exciseLogin(screen, 0, "SHOP11"));
+        ExciseSyncronization sync = (ExciseSyncronization) start(shadowOf(screen).getNextStartedActivity());
+        assertEquals("Brand Sync Successfully", clickForToast(sync, R.id.btn_brandsync));
+        assertEquals("6;", query("select count(*) from Brandmaster"));
+    }
+
+    @Test
     public void closingStockFillsTheStockAndOpensTheHome() {
         ExciseSyncronization sync = syncScreen(0, "SHOP11");
         assertEquals("Data Sync Successfully", clickForToast(sync, R.id.btn_Alldatasync));
@@ -226,6 +302,16 @@ public class ExciseTest extends AppTestCase {
 
         assertEquals("Closing Stock Sync Successfully", clickForToast(sync, R.id.btn_closingstock));
         assertEquals("101|48;102|24;104|36;", query("select item_code, quantity from item_location where quantity != 0"));
+    }
+
+    @Test
+    public void liveSyncGoesOnToThePricesPastARefusedPackingRow() throws IOException {
+        ExciseSyncronization sync = syncScreen(1, "SHOP21");
+        changeExciseAnswers("GetPackingList",
+                answer -> answer.replaceFirst("]$", ",{\"Message_Code\":\"201\",\"Message\":\"Packing not approved\"}]"));
+        assertEquals("Data Sync Successfully", clickForToast(sync, R.id.btn_Alldatasync));
+        assertEquals("6|6|6|6|6;", query(MASTERS));
+        assertEquals("Silver Crest Whisky 750;", query("select item_name from item where item_code = '102'"));
     }
 
     @Test

@@ -180,8 +180,9 @@ public class Excise_Setting {
         Excise_Setting exciseManagement = null;
         String selectSetting = "Select  *  FROM " + tableName + " "
                 + condition;
+        Cursor cursor = null;
         try{
-        Cursor cursor = db.rawQuery(selectSetting, null);
+        cursor = db.rawQuery(selectSetting, null);
         if (cursor.moveToFirst()) {
             do {
                 exciseManagement = new Excise_Setting(context,
@@ -194,10 +195,12 @@ public class Excise_Setting {
                         cursor.getString(12));
                         } while (cursor.moveToNext());
                         }
-        cursor.close();
         }
         catch(Exception ex){
             ex.getMessage();
+        }
+        finally {
+            if (cursor != null) cursor.close();
         }
         return exciseManagement;
     }
