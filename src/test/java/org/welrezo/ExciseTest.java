@@ -251,7 +251,7 @@ public class ExciseTest extends AppTestCase {
 
     @Test
     public void aKeyWithSignsSyncsEveryMaster() {
-        ExciseSyncronization sync = syncScreen(0, "SHOP13"); // its key is DK+77/33==
+        ExciseSyncronization sync = syncScreen(0, "SHOP13"); // its key is DK/7733==
         assertEquals("Data Sync Successfully", clickForToast(sync, R.id.btn_Alldatasync));
         assertEquals("6|6|6|6|6;", query(MASTERS));
     }
