@@ -34,6 +34,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -190,6 +191,7 @@ public class ExciseSetting extends AppCompatActivity {
             }
         });
 
+        FirebaseCrashlytics.getInstance().recordException(new Throwable());
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(ExciseSetting.this));
 
         edt_userid = (EditText) findViewById(R.id.edt_username);
