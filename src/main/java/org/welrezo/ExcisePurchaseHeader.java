@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.net.Uri;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
@@ -447,9 +448,9 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
         JSONObject finalObj = obj;
         // Only an exact "DEMO" selects the demo server; any other value goes to the live server.
         if (Globals.objsettings.getExciseMode().equals("DEMO")) {
-            baseURL = Globals.Excise_App_IP_URL + "GetLicenseeInvoiceDetail?Date=" + Dateurl + "&Key=" + Keyurl + "&Licensee_Code=" + Licensee_Codeurl + "&Shop_Code=" + Shop_Codeurl;
+            baseURL = Globals.Excise_App_IP_URL + "GetLicenseeInvoiceDetail?Date=" + Uri.encode(Dateurl) + "&Key=" + Uri.encode(Keyurl) + "&Licensee_Code=" + Uri.encode(Licensee_Codeurl) + "&Shop_Code=" + Uri.encode(Shop_Codeurl);
         } else {
-            baseURL = Globals.Excise_App_IP_URL_LIVE + "GetLicenseeInvoiceDetail?Date=" + Dateurl + "&Key=" + Keyurl + "&Licensee_Code=" + Licensee_Codeurl + "&Shop_Code=" + Shop_Codeurl;
+            baseURL = Globals.Excise_App_IP_URL_LIVE + "GetLicenseeInvoiceDetail?Date=" + Uri.encode(Dateurl) + "&Key=" + Uri.encode(Keyurl) + "&Licensee_Code=" + Uri.encode(Licensee_Codeurl) + "&Shop_Code=" + Uri.encode(Shop_Codeurl);
         }
 
 
