@@ -2074,12 +2074,8 @@ public class SalesRegister extends AppCompatActivity {
 
                     }
                     else {
-                        // Nothing of a Z close whose insert failed is kept.
-                        database.endTransaction();
-                        runOnUiThread(() -> {
-                            pDialog.dismiss();
-                            Toast.makeText(getApplicationContext(), "Error in Sales Register Close", Toast.LENGTH_LONG).show();
-                        });
+                        // A Z close whose insert failed is rolled back below, like one that throws.
+                        throw new IllegalStateException("Z close not stored");
                     }
 
                 } catch (Exception e) {
