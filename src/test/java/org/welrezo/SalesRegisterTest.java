@@ -133,7 +133,6 @@ public class SalesRegisterTest extends AppTestCase {
         return text.replaceAll("\\.0\\b", "");
     }
 
-    // Job 1
     @Test
     public void analysisShowsTheItemsSoldOrDamagedWithTheirFigures() {
         seedDay("Z-1");
@@ -151,7 +150,6 @@ public class SalesRegisterTest extends AppTestCase {
         assertTrue(register.findViewById(R.id.btn_close).isEnabled());
     }
 
-    // Job 2
     @Test
     public void searchFiltersTheRowsByNameOrCode() {
         seedDay("Z-1");
@@ -168,7 +166,6 @@ public class SalesRegisterTest extends AppTestCase {
         assertEquals("104 Harbor Lager 650 BEER 24 24 0 1 47", rows(register));
     }
 
-    // Job 3
     @Test
     public void closeStoresTheRegisterUnderTheNextVoucherAndOffersThePost() {
         seedDay("Z-1");
@@ -242,7 +239,6 @@ public class SalesRegisterTest extends AppTestCase {
         assertEquals("C1-SR-1", query("select sales_voucher_code from excise_XZ"));
     }
 
-    // Job 4
     @Test
     public void theNextDayStartsFromTheLastClose() {
         seedDay("Z-1");
@@ -267,7 +263,6 @@ public class SalesRegisterTest extends AppTestCase {
         return register;
     }
 
-    // Job 5
     @Test
     public void postSendsTheOldestUnpostedDayToTheExciseServer() {
         seedDay("Z-1");
@@ -320,7 +315,6 @@ public class SalesRegisterTest extends AppTestCase {
         assertEquals("1", query("select is_post from excise_XZ"));
     }
 
-    // Job 6
     @Test
     public void closedRegistersListEachDayAndOpenItsRows() {
         seedDay("Z-1");
