@@ -223,16 +223,16 @@ public class ExciseSyncronization extends AppCompatActivity {
             }
         });
 
-        btn_alldatasync = (Button) findViewById(R.id.btn_Alldatasync);
-        btn_brandsync = (Button) findViewById(R.id.btn_brandsync);
-        btn_packingsync = (Button) findViewById(R.id.btn_packingsync);
-        btn_categorysync = (Button) findViewById(R.id.btn_catall_sync);
-        btn_itempricesync = (Button) findViewById(R.id.btn_pricesync);
-        btn_purchase = (Button) findViewById(R.id.btn_purchase);
-        btn_sales = (Button) findViewById(R.id.btn_sales);
-        btn_damage = (Button) findViewById(R.id.btn_damage);
-        btn_closingstock = (Button) findViewById(R.id.btn_closingstock);
-        btn_test =(Button)findViewById(R.id.btn_testactivity);
+        btn_alldatasync = findViewById(R.id.btn_Alldatasync);
+        btn_brandsync = findViewById(R.id.btn_brandsync);
+        btn_packingsync = findViewById(R.id.btn_packingsync);
+        btn_categorysync = findViewById(R.id.btn_catall_sync);
+        btn_itempricesync = findViewById(R.id.btn_pricesync);
+        btn_purchase = findViewById(R.id.btn_purchase);
+        btn_sales = findViewById(R.id.btn_sales);
+        btn_damage = findViewById(R.id.btn_damage);
+        btn_closingstock = findViewById(R.id.btn_closingstock);
+        btn_test =findViewById(R.id.btn_testactivity);
 
         try {
             Calendar cal = Calendar.getInstance();
@@ -1359,8 +1359,8 @@ public class ExciseSyncronization extends AppCompatActivity {
                         LayoutInflater passaward = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                         listDialog2.setContentView(passaward.inflate(R.layout.password_dialog, null, false));
                         listDialog2.setCancelable(true);
-                        final EditText edt_pass = (EditText)listDialog2.findViewById(R.id.edt_pass);
-                        Button btn_ok = (Button)listDialog2.findViewById(R.id.btn_ok);
+                        final EditText edt_pass = listDialog2.findViewById(R.id.edt_pass);
+                        Button btn_ok = listDialog2.findViewById(R.id.btn_ok);
                         listDialog2.show();
                         listDialog2.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         edt_pass.setText("");
