@@ -86,7 +86,7 @@ public class ExciseSetting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_excise_setting);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Excise Login");
 
@@ -194,12 +194,12 @@ public class ExciseSetting extends AppCompatActivity {
         FirebaseCrashlytics.getInstance().recordException(new Throwable());
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(ExciseSetting.this));
 
-        edt_userid = (EditText) findViewById(R.id.edt_username);
-        edt_password = (EditText) findViewById(R.id.edt_password);
-        edt_shopcode = (EditText) findViewById(R.id.edt_shopcode);
+        edt_userid = findViewById(R.id.edt_username);
+        edt_password = findViewById(R.id.edt_password);
+        edt_shopcode = findViewById(R.id.edt_shopcode);
 
-        btn_login = (Button) findViewById(R.id.btn_login);
-        btn_clear = (Button) findViewById(R.id.btn_clear);
+        btn_login = findViewById(R.id.btn_login);
+        btn_clear = findViewById(R.id.btn_clear);
 
         cardexcisesetting = findViewById(R.id.cardViewexcise);
         txt_authkey = findViewById(R.id.txt_authkey);
