@@ -59,7 +59,7 @@ public class ExPurchase_OrderDetail extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_excise_purchase_order_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle("Purchase Order Detail");
@@ -88,8 +88,8 @@ public class ExPurchase_OrderDetail extends AppCompatActivity
             }
         });
 
-        txt_totalnoofrecords = (TextView) findViewById(R.id.tv_totalnoofrecords);
-        tx_purchaseno=(TextView) findViewById(R.id.txt_purchaseorderno);
+        txt_totalnoofrecords = findViewById(R.id.tv_totalnoofrecords);
+        tx_purchaseno=findViewById(R.id.txt_purchaseorderno);
         db = new Database(getApplicationContext());
         database = db.getWritableDatabase();
 
@@ -150,8 +150,8 @@ public class ExPurchase_OrderDetail extends AppCompatActivity
     }
     private void setpurchaseOrderAdapter() {
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.purchasedetail_recyclerView);
-        TextView tv_purchasednotfound = (TextView) findViewById(R.id.tv_purchasenotfound);
+        RecyclerView recyclerView = findViewById(R.id.purchasedetail_recyclerView);
+        TextView tv_purchasednotfound = findViewById(R.id.tv_purchasenotfound);
 
         if (arrayListexcisepurchaseorder.size() > 0) {
 

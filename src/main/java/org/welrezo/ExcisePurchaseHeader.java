@@ -342,7 +342,7 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
      */
     private void setpurchaseheaderAdapter() {
 
-        RecyclerView rv_purchase = (RecyclerView) findViewById(R.id.purchaseheader_recyclerView);
+        RecyclerView rv_purchase = findViewById(R.id.purchaseheader_recyclerView);
 
         if (arrayListexcisepurchaseheader.size() > 0) {
             excisePurchaseHeaderAdapter = new ExcisePurchaseHeaderAdapter(ExcisePurchaseHeader.this, arrayListexcisepurchaseheader);
