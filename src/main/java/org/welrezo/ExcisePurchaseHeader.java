@@ -184,7 +184,7 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
             // From API 29 the Android id is used in place of the IMEI. Below that, the IMEI is
             // used and the Android id only when it is null. Without the permission, device_id
             // stays null.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 device_id=Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             } else {
                 if (telephonyManager.getDeviceId() != null) {

@@ -121,7 +121,7 @@ public class ExciseSetting extends AppCompatActivity {
         // From API 29 the telephony device id is not available to ordinary apps, so ANDROID_ID is
         // used, as it is without READ_PHONE_STATE. Otherwise ANDROID_ID is still the fallback when
         // getDeviceId returns null.
-        if (Build.VERSION.SDK_INT >= 29 || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             device_id = android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         }else{
             if(tManager.getDeviceId() != null){
