@@ -237,11 +237,9 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
             Date date = new Date();
             String formattedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 
-            String st = formattedDate;
-
             // The field is set through "this" because the listener below is a local also named
             // date. This timestamp is stamped on every header this screen builds.
-            this.date = st;
+            this.date = formattedDate;
 
         } catch (Exception e) {
         }
