@@ -195,22 +195,22 @@ public class ExPurchase_OrderDetail extends AppCompatActivity
 
             do {
 
-                // Column positions are fixed: 1 is the description, 3 to 6 are numeric, and 7 to 9
-                // are codes. Reordering the table's columns breaks this mapping.
-                String ItemDesc = cursurPO.getString(1);
+                // Column positions are fixed: 1 is the order code, 3 to 6 are parsed as numbers, and
+                // 7 to 9 are kept as text. Reordering the table's columns breaks this mapping.
+                String pPurchase_order_code = cursurPO.getString(1);
 
                 // Double.parseDouble throws on a null or non-numeric cell, and that ends onCreate.
                 // By the table's order, columns 5 and 6 are the packing code and the quantity, so
                 // they take the quantity decimal setting that keeps them matching stored codes.
-                String pqty = Globals.myNumberFormat2Price(Double.parseDouble(cursurPO.getString(3)),qty_decimal_check);
-                String pbonus = Globals.myNumberFormat2Price(Double.parseDouble(cursurPO.getString(4)),qty_decimal_check);
-                String pPrice = Globals.myNumberFormat2Price(Double.parseDouble(cursurPO.getString(5)),qty_decimal_check);
-                String pTax = Globals.myNumberFormat2Price(Double.parseDouble(cursurPO.getString(6)),qty_decimal_check);
-                String pBarcode = cursurPO.getString(7);
-                String pItem_code = cursurPO.getString(8);
-                String pPurchase_Invoice_Code = cursurPO.getString(9);
+                String pItem_code = Globals.myNumberFormat2Price(Double.parseDouble(cursurPO.getString(3)),qty_decimal_check);
+                String pCost_price = Globals.myNumberFormat2Price(Double.parseDouble(cursurPO.getString(4)),qty_decimal_check);
+                String pPacking_Code = Globals.myNumberFormat2Price(Double.parseDouble(cursurPO.getString(5)),qty_decimal_check);
+                String pQuantity = Globals.myNumberFormat2Price(Double.parseDouble(cursurPO.getString(6)),qty_decimal_check);
+                String pLine_total = cursurPO.getString(7);
+                String pBrand_Code = cursurPO.getString(8);
+                String pGroup_code = cursurPO.getString(9);
 
-                arrayListexcisepurchaseorder.add(new ExcisePurchaseOrderDetail(getApplicationContext(),null,ItemDesc,"",pqty,pbonus,pPrice,pTax,pBarcode,pItem_code,pPurchase_Invoice_Code));
+                arrayListexcisepurchaseorder.add(new ExcisePurchaseOrderDetail(getApplicationContext(),null,pPurchase_order_code,"",pItem_code,pCost_price,pPacking_Code,pQuantity,pLine_total,pBrand_Code,pGroup_code));
 
             } while (cursurPO.moveToNext());
         }
