@@ -1356,8 +1356,8 @@ public class ExciseSyncronization extends AppCompatActivity {
                         final String userPassword = Globals.str_userpassword;
 
                         final Dialog listDialog2 = new Dialog(ExciseSyncronization.this);
-                        LayoutInflater passaward = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                        listDialog2.setContentView(passaward.inflate(R.layout.password_dialog, null, false));
+                        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+                        listDialog2.setContentView(inflater.inflate(R.layout.password_dialog, null, false));
                         listDialog2.setCancelable(true);
                         final EditText edt_pass = listDialog2.findViewById(R.id.edt_pass);
                         Button btn_ok = listDialog2.findViewById(R.id.btn_ok);
