@@ -426,11 +426,11 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
     public void getExcisePurchaseHeaderSync(String Dateurl, String Keyurl, String Licensee_Codeurl, String Shop_Codeurl) {
         // This object is only the request copy written to the app log; the GET itself carries the
         // values in the URL. If parsing fails, obj is null and the log records "null".
-        String purchaseurl = "{\"Date\":" + Dateurl + ", \"Key\":" + Keyurl + ",\"Licensee_Code\":" + Licensee_Codeurl + " ,\"Shop_Code\":" + Shop_Codeurl + "}";
+        String purchasejson = "{\"Date\":" + Dateurl + ", \"Key\":" + Keyurl + ",\"Licensee_Code\":" + Licensee_Codeurl + " ,\"Shop_Code\":" + Shop_Codeurl + "}";
 
         JSONObject obj = null;
         try {
-            obj = new JSONObject(purchaseurl);
+            obj = new JSONObject(purchasejson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
