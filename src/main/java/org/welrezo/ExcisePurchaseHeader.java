@@ -184,7 +184,7 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
             // From API 29 the Android id is used in place of the IMEI. Below that, the IMEI is
             // used and the Android id only when it is null. Without the permission, device_id
             // stays null.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 device_id=Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             } else {
                 if (telephonyManager.getDeviceId() != null) {
@@ -237,11 +237,9 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
             Date date = new Date();
             String formattedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 
-            String st = formattedDate;
-
             // The field is set through "this" because the listener below is a local also named
             // date. This timestamp is stamped on every header this screen builds.
-            this.date = st;
+            this.date = formattedDate;
 
         } catch (Exception e) {
         }
@@ -342,7 +340,7 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
      */
     private void setpurchaseheaderAdapter() {
 
-        RecyclerView rv_purchase = (RecyclerView) findViewById(R.id.purchaseheader_recyclerView);
+        RecyclerView rv_purchase = findViewById(R.id.purchaseheader_recyclerView);
 
         if (arrayListexcisepurchaseheader.size() > 0) {
             excisePurchaseHeaderAdapter = new ExcisePurchaseHeaderAdapter(ExcisePurchaseHeader.this, arrayListexcisepurchaseheader);
@@ -428,11 +426,11 @@ public class ExcisePurchaseHeader extends AppCompatActivity {
     public void getExcisePurchaseHeaderSync(String Dateurl, String Keyurl, String Licensee_Codeurl, String Shop_Codeurl) {
         // This object is only the request copy written to the app log; the GET itself carries the
         // values in the URL. If parsing fails, obj is null and the log records "null".
-        String purchaseurl = "{\"Date\":" + Dateurl + ", \"Key\":" + Keyurl + ",\"Licensee_Code\":" + Licensee_Codeurl + " ,\"Shop_Code\":" + Shop_Codeurl + "}";
+        String purchasejson = "{\"Date\":" + Dateurl + ", \"Key\":" + Keyurl + ",\"Licensee_Code\":" + Licensee_Codeurl + " ,\"Shop_Code\":" + Shop_Codeurl + "}";
 
         JSONObject obj = null;
         try {
-            obj = new JSONObject(purchaseurl);
+            obj = new JSONObject(purchasejson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
