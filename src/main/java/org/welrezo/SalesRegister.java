@@ -52,7 +52,6 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.gson.JsonIOException;
-import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -187,18 +186,18 @@ public class SalesRegister extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sales_register);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Sales Register");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         Thread.setDefaultUncaughtExceptionHandler(
                     new ExceptionHandler(SalesRegister.this));
-        edt_date = (EditText)findViewById(R.id.edt_salesdate);
-        btn_analysis = (Button)findViewById(R.id.btn_analysis);
-        btn_close = (Button)findViewById(R.id.btn_close);
-        edt_search = (EditText) findViewById(R.id.ed_search);
-        btn_search = (Button) findViewById(R.id.btn_search);
-        spnitemgroup = (SearchableSpinner) findViewById(R.id.spinner_itemgroup);
+        edt_date = findViewById(R.id.edt_salesdate);
+        btn_analysis = findViewById(R.id.btn_analysis);
+        btn_close = findViewById(R.id.btn_close);
+        edt_search = findViewById(R.id.ed_search);
+        btn_search = findViewById(R.id.btn_search);
+        spnitemgroup = findViewById(R.id.spinner_itemgroup);
 
 
         db = new Database(getApplicationContext());
@@ -238,8 +237,8 @@ public class SalesRegister extends AppCompatActivity {
             date = df.format(todayDate);
         } catch (Exception e) {
         }
-        excisexzrecyclerView = (RecyclerView)findViewById(R.id.excisexz_recyclerView);
-        txt_nodata = (TextView)findViewById(R.id.table_title);
+        excisexzrecyclerView = findViewById(R.id.excisexz_recyclerView);
+        txt_nodata = findViewById(R.id.table_title);
 
         // Preference "id" chooses the navigation arrow: 0 gives the back arrow, any other value
         // the forward arrow.
@@ -1383,8 +1382,8 @@ public class SalesRegister extends AppCompatActivity {
         View dialogView = inflater.inflate(R.layout.custom_purchasesync, null, false);
         listDialog.setContentView(dialogView);
         listDialog.setCancelable(true);
-        editText = (EditText) dialogView.findViewById(R.id.edtdate);
-        Button btn_sync = (Button) dialogView.findViewById(R.id.btsync);
+        editText = dialogView.findViewById(R.id.edtdate);
+        Button btn_sync = dialogView.findViewById(R.id.btsync);
         listDialog.show();
         listDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         editText.setText(strDate);
