@@ -68,7 +68,7 @@ public class ClosedSaleRegisterDetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_closed_sale_register_detail);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Closed Sales Register");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -79,10 +79,10 @@ public class ClosedSaleRegisterDetail extends AppCompatActivity {
         database = db.getWritableDatabase();
 
 
-        closedrecyclerview = (RecyclerView) findViewById(R.id.closedtailregister_recyclerView);
-        txt_closedreg = (TextView) findViewById(R.id.txt_nodataregister);
-        txtrecord = (TextView) findViewById(R.id.txt_records);
-        btn_email = (Button) findViewById(R.id.btn_email);
+        closedrecyclerview = findViewById(R.id.closedtailregister_recyclerView);
+        txt_closedreg = findViewById(R.id.txt_nodataregister);
+        txtrecord = findViewById(R.id.txt_records);
+        btn_email = findViewById(R.id.btn_email);
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_MULTI_PROCESS);
         int id = pref.getInt("id", 0);

@@ -57,14 +57,14 @@ public class SalesRegisterAdapter extends RecyclerView.Adapter<SalesRegisterAdap
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtitemcode = (TextView) itemView.findViewById(R.id.tv_itemcode);
-            txtitemname = (TextView) itemView.findViewById(R.id.tv_itemname);
-            txtgroupcode = (TextView) itemView.findViewById(R.id.tv_groupname);
-            txtopeningbal = (TextView) itemView.findViewById(R.id.tv_opbal);
-            txtpurchase = (TextView) itemView.findViewById(R.id.tv_purchase);
-            txtsales = (TextView) itemView.findViewById(R.id.tv_sales);
-            txtdamage = (TextView) itemView.findViewById(R.id.tv_damage);
-            txtclosingbal = (TextView) itemView.findViewById(R.id.tv_closinbal);
+            txtitemcode = itemView.findViewById(R.id.tv_itemcode);
+            txtitemname = itemView.findViewById(R.id.tv_itemname);
+            txtgroupcode = itemView.findViewById(R.id.tv_groupname);
+            txtopeningbal = itemView.findViewById(R.id.tv_opbal);
+            txtpurchase = itemView.findViewById(R.id.tv_purchase);
+            txtsales = itemView.findViewById(R.id.tv_sales);
+            txtdamage = itemView.findViewById(R.id.tv_damage);
+            txtclosingbal = itemView.findViewById(R.id.tv_closinbal);
         }
     }
 }

@@ -85,9 +85,9 @@ public class ClosedRegister_HeaderAdapter extends RecyclerView.Adapter<ClosedReg
         TextView contact_name, txt_contact_code,txtispost;
         public MyViewHolder(View itemView) {
             super(itemView);
-            contact_name = (TextView) itemView.findViewById(R.id.contact_name);
-            txt_contact_code = (TextView) itemView.findViewById(R.id.txt_contact_code);
-            txtispost = (TextView) itemView.findViewById(R.id.txt_ispost);
+            contact_name = itemView.findViewById(R.id.contact_name);
+            txt_contact_code = itemView.findViewById(R.id.txt_contact_code);
+            txtispost = itemView.findViewById(R.id.txt_ispost);
 
 
         }
