@@ -1284,7 +1284,7 @@ public class SalesRegister extends AppCompatActivity {
      * succ is set to "1" by any successful insert or update in postxz and decides whether the
      * transaction commits.
      */
-    String succ ="0", z_no_id =null, strSelectedCategory="";
+    String succ ="0", z_no_id =null, strQuotedOrderCodes="";
 
     /*
      * Touch Event
@@ -2142,15 +2142,15 @@ public class SalesRegister extends AppCompatActivity {
 
         String debitamount = "";
 
-        Cursor cursor_credit_total = null;
+        Cursor cursor_debit_total = null;
         try {
             // SUM without GROUP BY always returns one row. With no debits its value is NULL,
             // parseDouble throws, and the catch sets the debit to 0.
-            cursor_credit_total = database.rawQuery("Select sum(amount) from acc_customer_dedit where z_no ='0' and ref_type='S'", null);
-            if (cursor_credit_total.moveToFirst()) {
+            cursor_debit_total = database.rawQuery("Select sum(amount) from acc_customer_dedit where z_no ='0' and ref_type='S'", null);
+            if (cursor_debit_total.moveToFirst()) {
                 do {
-                    debitamount = Globals.myNumberFormat2Price(Double.parseDouble(cursor_credit_total.getString(0)), decimal_check);
-                } while (cursor_credit_total.moveToNext());
+                    debitamount = Globals.myNumberFormat2Price(Double.parseDouble(cursor_debit_total.getString(0)), decimal_check);
+                } while (cursor_debit_total.moveToNext());
             } else {
                 debitamount = null;
             }
@@ -2173,24 +2173,24 @@ public class SalesRegister extends AppCompatActivity {
                 for (int i = 0; i < strOrderCode.size(); i++) {
                     // Builds a quoted, comma-separated list for the IN clause. Codes A1 and A2
                     // give 'A1','A2' once the trailing comma is cut.
-                    strSelectedCategory = strSelectedCategory + "'" + strOrderCode.get(i).toString() + "',";
+                    strQuotedOrderCodes = strQuotedOrderCodes + "'" + strOrderCode.get(i).toString() + "',";
                 }
-                strSelectedCategory = strSelectedCategory.substring(0, strSelectedCategory.length() - 1).toString();
+                strQuotedOrderCodes = strQuotedOrderCodes.substring(0, strQuotedOrderCodes.length() - 1).toString();
             }
         } catch (Exception e) {
-            strSelectedCategory = "";
+            strQuotedOrderCodes = "";
         }
 
         // Cash Amount Calculation
 
         String totalCashAmount = "";
         // Cash is payment_id '1' over those closed orders only.
-        String totalCashAmount_Cursor = Order_Payment.getTotalCash(getApplicationContext(), database, " where order_code IN (" + strSelectedCategory + ") And payment_id='1'");
+        String totalCash = Order_Payment.getTotalCash(getApplicationContext(), database, " where order_code IN (" + strQuotedOrderCodes + ") And payment_id='1'");
 
-        if (totalCashAmount_Cursor == null) {
+        if (totalCash == null) {
             totalCashAmount = Globals.myNumberFormat2Price(0, decimal_check);
         } else {
-            totalCashAmount = Globals.myNumberFormat2Price(Double.parseDouble(totalCashAmount_Cursor), decimal_check);
+            totalCashAmount = Globals.myNumberFormat2Price(Double.parseDouble(totalCash), decimal_check);
         }
 
 
