@@ -522,7 +522,7 @@ public class SalesRegister extends AppCompatActivity {
             String searchText = edt_search.getText().toString().toLowerCase();
             if(searchText.length() > 0)
             {
-                if (exciseXz_searchLists.get(i).getItemname().toString().toLowerCase().contains(searchText) || exciseXz_searchLists.get(i).getItem_code().contains(edt_search.getText().toString()))
+                if (exciseXz_searchLists.get(i).getItemname().toLowerCase().contains(searchText) || exciseXz_searchLists.get(i).getItem_code().contains(edt_search.getText().toString()))
                 {
                     if(Double.parseDouble(exciseXz_searchLists.get(i).getOpeningBalanace())== 0.0 && Double.parseDouble(exciseXz_searchLists.get(i).getPurchase())== 0.0 && Double.parseDouble(exciseXz_searchLists.get(i).getSale())== 0.0 && Double.parseDouble(exciseXz_searchLists.get(i).getDamage())== 0.0 && Double.parseDouble(exciseXz_searchLists.get(i).getClosing_balance())== 0.0) {
 
@@ -852,7 +852,7 @@ public class SalesRegister extends AppCompatActivity {
                     // below still puts them in excise_xz_detailArrayList, which postxz stores, so
                     // every item gets a row for the day. The test compares strings, so it matches
                     // the literal "0" set when a query returns no row.
-                    if(ttlsalequantiy.toString().equals("0") && totaldmgquantity.toString().equals("0"))
+                    if(ttlsalequantiy.equals("0") && totaldmgquantity.equals("0"))
                     {
 
                     }
@@ -873,7 +873,7 @@ public class SalesRegister extends AppCompatActivity {
                     // 10, sale 5 and damage 1 gives 44.
                     closing_bal =  Globals.myNumberFormat2QtyDecimal(Double.parseDouble(openingbal)+Double.parseDouble(purchasequantity)-Double.parseDouble(ttlsalequantiy)-Double.parseDouble(totaldmgquantity),"0");
 
-                    if(ttlsalequantiy.toString().equals("0") && totaldmgquantity.toString().equals("0"))
+                    if(ttlsalequantiy.equals("0") && totaldmgquantity.equals("0"))
                     {
 
                     }
@@ -1047,7 +1047,7 @@ public class SalesRegister extends AppCompatActivity {
 
 
                         // Rows are appended to jsonSalesLists, which postrequest sends in full.
-                        jsonSalesLists.add(new JsonSalesList(Licensecode, group_code, BrandCode, PackingCode, Sale_Qty_In_Btl, Amount, Shop_code, str.toString(), Invoice_type,Authentication_key));
+                        jsonSalesLists.add(new JsonSalesList(Licensecode, group_code, BrandCode, PackingCode, Sale_Qty_In_Btl, Amount, Shop_code, str, Invoice_type,Authentication_key));
                         is_Success = "1";
                     } while (cursor.moveToNext());
                 }
@@ -2175,7 +2175,7 @@ public class SalesRegister extends AppCompatActivity {
                     // give 'A1','A2' once the trailing comma is cut.
                     strQuotedOrderCodes = strQuotedOrderCodes + "'" + strOrderCode.get(i).toString() + "',";
                 }
-                strQuotedOrderCodes = strQuotedOrderCodes.substring(0, strQuotedOrderCodes.length() - 1).toString();
+                strQuotedOrderCodes = strQuotedOrderCodes.substring(0, strQuotedOrderCodes.length() - 1);
             }
         } catch (Exception e) {
             strQuotedOrderCodes = "";
