@@ -389,7 +389,7 @@ public class ClosedSaleRegisterDetail extends AppCompatActivity {
      */
     class SendEmailAsyncTask extends AsyncTask<Void, Void, Boolean> {
         GMailSender sender;
-        org.welrezo.ClosedSaleRegisterDetail activity;
+        ClosedSaleRegisterDetail activity;
 
         public SendEmailAsyncTask() {
         }
@@ -426,7 +426,7 @@ public class ClosedSaleRegisterDetail extends AppCompatActivity {
                 // false.
                 return true;
             } catch (AuthenticationFailedException e) {
-                Log.e(org.welrezo.SetttingsActivity.SendEmailAsyncTask.class.getName(), "Bad account details");
+                Log.e(SetttingsActivity.SendEmailAsyncTask.class.getName(), "Bad account details");
                 e.printStackTrace();
 
                 runOnUiThread(new Runnable() {
@@ -440,7 +440,7 @@ public class ClosedSaleRegisterDetail extends AppCompatActivity {
 
                 return false;
             } catch (MessagingException e) {
-                Log.e(org.welrezo.SetttingsActivity.SendEmailAsyncTask.class.getName(), "Email failed");
+                Log.e(SetttingsActivity.SendEmailAsyncTask.class.getName(), "Email failed");
                 e.printStackTrace();
 
 
