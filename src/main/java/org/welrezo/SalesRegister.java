@@ -1447,8 +1447,7 @@ public class SalesRegister extends AppCompatActivity {
             cursor.moveToFirst();
             if (cursor.moveToFirst()) {
                 do {
-                    String olddate1 = cursor.getString(0)==null?"":cursor.getString(0);
-                    olddate = olddate1;
+                    olddate = cursor.getString(0)==null?"":cursor.getString(0);
 
                 } while (cursor.moveToNext());
 
@@ -1791,9 +1790,7 @@ public class SalesRegister extends AppCompatActivity {
                             } else {
                                 String[] saperator = lastorder.split("-");
                                 part2 = saperator[1];
-                                String Lastorderid = "" + (Integer.parseInt(part2) + 1);
-
-                                z_no_id = Lastorderid;
+                                z_no_id = "" + (Integer.parseInt(part2) + 1);
 
                                 strZ_Code = "Z-" + (Integer.parseInt(part2) + 1);
                             }
