@@ -52,7 +52,6 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.gson.JsonIOException;
-import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -187,18 +186,18 @@ public class SalesRegister extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sales_register);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Sales Register");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         Thread.setDefaultUncaughtExceptionHandler(
                     new ExceptionHandler(SalesRegister.this));
-        edt_date = (EditText)findViewById(R.id.edt_salesdate);
-        btn_analysis = (Button)findViewById(R.id.btn_analysis);
-        btn_close = (Button)findViewById(R.id.btn_close);
-        edt_search = (EditText) findViewById(R.id.ed_search);
-        btn_search = (Button) findViewById(R.id.btn_search);
-        spnitemgroup = (SearchableSpinner) findViewById(R.id.spinner_itemgroup);
+        edt_date = findViewById(R.id.edt_salesdate);
+        btn_analysis = findViewById(R.id.btn_analysis);
+        btn_close = findViewById(R.id.btn_close);
+        edt_search = findViewById(R.id.ed_search);
+        btn_search = findViewById(R.id.btn_search);
+        spnitemgroup = findViewById(R.id.spinner_itemgroup);
 
 
         db = new Database(getApplicationContext());
@@ -238,8 +237,8 @@ public class SalesRegister extends AppCompatActivity {
             date = df.format(todayDate);
         } catch (Exception e) {
         }
-        excisexzrecyclerView = (RecyclerView)findViewById(R.id.excisexz_recyclerView);
-        txt_nodata = (TextView)findViewById(R.id.table_title);
+        excisexzrecyclerView = findViewById(R.id.excisexz_recyclerView);
+        txt_nodata = findViewById(R.id.table_title);
 
         // Preference "id" chooses the navigation arrow: 0 gives the back arrow, any other value
         // the forward arrow.
@@ -382,7 +381,7 @@ public class SalesRegister extends AppCompatActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (event.getAction() == KeyEvent.ACTION_UP &&
-                        (keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_TAB) || (keyCode ==0)) {
+                        (keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_TAB) || (keyCode == KeyEvent.KEYCODE_UNKNOWN)) {
 
                     FilterList();
                     hidekeyboard(SalesRegister.this);
@@ -523,7 +522,7 @@ public class SalesRegister extends AppCompatActivity {
             String searchText = edt_search.getText().toString().toLowerCase();
             if(searchText.length() > 0)
             {
-                if (exciseXz_searchLists.get(i).getItemname().toString().toLowerCase().contains(searchText) || exciseXz_searchLists.get(i).getItem_code().contains(edt_search.getText().toString()))
+                if (exciseXz_searchLists.get(i).getItemname().toLowerCase().contains(searchText) || exciseXz_searchLists.get(i).getItem_code().contains(edt_search.getText().toString()))
                 {
                     if(Double.parseDouble(exciseXz_searchLists.get(i).getOpeningBalanace())== 0.0 && Double.parseDouble(exciseXz_searchLists.get(i).getPurchase())== 0.0 && Double.parseDouble(exciseXz_searchLists.get(i).getSale())== 0.0 && Double.parseDouble(exciseXz_searchLists.get(i).getDamage())== 0.0 && Double.parseDouble(exciseXz_searchLists.get(i).getClosing_balance())== 0.0) {
 
@@ -853,7 +852,7 @@ public class SalesRegister extends AppCompatActivity {
                     // below still puts them in excise_xz_detailArrayList, which postxz stores, so
                     // every item gets a row for the day. The test compares strings, so it matches
                     // the literal "0" set when a query returns no row.
-                    if(ttlsalequantiy.toString().equals("0") && totaldmgquantity.toString().equals("0"))
+                    if(ttlsalequantiy.equals("0") && totaldmgquantity.equals("0"))
                     {
 
                     }
@@ -874,7 +873,7 @@ public class SalesRegister extends AppCompatActivity {
                     // 10, sale 5 and damage 1 gives 44.
                     closing_bal =  Globals.myNumberFormat2QtyDecimal(Double.parseDouble(openingbal)+Double.parseDouble(purchasequantity)-Double.parseDouble(ttlsalequantiy)-Double.parseDouble(totaldmgquantity),"0");
 
-                    if(ttlsalequantiy.toString().equals("0") && totaldmgquantity.toString().equals("0"))
+                    if(ttlsalequantiy.equals("0") && totaldmgquantity.equals("0"))
                     {
 
                     }
@@ -1048,7 +1047,7 @@ public class SalesRegister extends AppCompatActivity {
 
 
                         // Rows are appended to jsonSalesLists, which postrequest sends in full.
-                        jsonSalesLists.add(new JsonSalesList(Licensecode, group_code, BrandCode, PackingCode, Sale_Qty_In_Btl, Amount, Shop_code, str.toString(), Invoice_type,Authentication_key));
+                        jsonSalesLists.add(new JsonSalesList(Licensecode, group_code, BrandCode, PackingCode, Sale_Qty_In_Btl, Amount, Shop_code, str, Invoice_type,Authentication_key));
                         is_Success = "1";
                     } while (cursor.moveToNext());
                 }
@@ -1285,7 +1284,7 @@ public class SalesRegister extends AppCompatActivity {
      * succ is set to "1" by any successful insert or update in postxz and decides whether the
      * transaction commits.
      */
-    String succ ="0", z_no_id =null, strSelectedCategory="";
+    String succ ="0", z_no_id =null, strQuotedOrderCodes="";
 
     /*
      * Touch Event
@@ -1383,8 +1382,8 @@ public class SalesRegister extends AppCompatActivity {
         View dialogView = inflater.inflate(R.layout.custom_purchasesync, null, false);
         listDialog.setContentView(dialogView);
         listDialog.setCancelable(true);
-        editText = (EditText) dialogView.findViewById(R.id.edtdate);
-        Button btn_sync = (Button) dialogView.findViewById(R.id.btsync);
+        editText = dialogView.findViewById(R.id.edtdate);
+        Button btn_sync = dialogView.findViewById(R.id.btsync);
         listDialog.show();
         listDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         editText.setText(strDate);
@@ -1448,8 +1447,7 @@ public class SalesRegister extends AppCompatActivity {
             cursor.moveToFirst();
             if (cursor.moveToFirst()) {
                 do {
-                    String olddate1 = cursor.getString(0)==null?"":cursor.getString(0);
-                    olddate = olddate1;
+                    olddate = cursor.getString(0)==null?"":cursor.getString(0);
 
                 } while (cursor.moveToNext());
 
@@ -1792,9 +1790,7 @@ public class SalesRegister extends AppCompatActivity {
                             } else {
                                 String[] saperator = lastorder.split("-");
                                 part2 = saperator[1];
-                                String Lastorderid = "" + (Integer.parseInt(part2) + 1);
-
-                                z_no_id = Lastorderid;
+                                z_no_id = "" + (Integer.parseInt(part2) + 1);
 
                                 strZ_Code = "Z-" + (Integer.parseInt(part2) + 1);
                             }
@@ -2143,15 +2139,15 @@ public class SalesRegister extends AppCompatActivity {
 
         String debitamount = "";
 
-        Cursor cursor_credit_total = null;
+        Cursor cursor_debit_total = null;
         try {
             // SUM without GROUP BY always returns one row. With no debits its value is NULL,
             // parseDouble throws, and the catch sets the debit to 0.
-            cursor_credit_total = database.rawQuery("Select sum(amount) from acc_customer_dedit where z_no ='0' and ref_type='S'", null);
-            if (cursor_credit_total.moveToFirst()) {
+            cursor_debit_total = database.rawQuery("Select sum(amount) from acc_customer_dedit where z_no ='0' and ref_type='S'", null);
+            if (cursor_debit_total.moveToFirst()) {
                 do {
-                    debitamount = Globals.myNumberFormat2Price(Double.parseDouble(cursor_credit_total.getString(0)), decimal_check);
-                } while (cursor_credit_total.moveToNext());
+                    debitamount = Globals.myNumberFormat2Price(Double.parseDouble(cursor_debit_total.getString(0)), decimal_check);
+                } while (cursor_debit_total.moveToNext());
             } else {
                 debitamount = null;
             }
@@ -2174,24 +2170,24 @@ public class SalesRegister extends AppCompatActivity {
                 for (int i = 0; i < strOrderCode.size(); i++) {
                     // Builds a quoted, comma-separated list for the IN clause. Codes A1 and A2
                     // give 'A1','A2' once the trailing comma is cut.
-                    strSelectedCategory = strSelectedCategory + "'" + strOrderCode.get(i).toString() + "',";
+                    strQuotedOrderCodes = strQuotedOrderCodes + "'" + strOrderCode.get(i).toString() + "',";
                 }
-                strSelectedCategory = strSelectedCategory.substring(0, strSelectedCategory.length() - 1).toString();
+                strQuotedOrderCodes = strQuotedOrderCodes.substring(0, strQuotedOrderCodes.length() - 1);
             }
         } catch (Exception e) {
-            strSelectedCategory = "";
+            strQuotedOrderCodes = "";
         }
 
         // Cash Amount Calculation
 
         String totalCashAmount = "";
         // Cash is payment_id '1' over those closed orders only.
-        String totalCashAmount_Cursor = Order_Payment.getTotalCash(getApplicationContext(), database, " where order_code IN (" + strSelectedCategory + ") And payment_id='1'");
+        String totalCash = Order_Payment.getTotalCash(getApplicationContext(), database, " where order_code IN (" + strQuotedOrderCodes + ") And payment_id='1'");
 
-        if (totalCashAmount_Cursor == null) {
+        if (totalCash == null) {
             totalCashAmount = Globals.myNumberFormat2Price(0, decimal_check);
         } else {
-            totalCashAmount = Globals.myNumberFormat2Price(Double.parseDouble(totalCashAmount_Cursor), decimal_check);
+            totalCashAmount = Globals.myNumberFormat2Price(Double.parseDouble(totalCash), decimal_check);
         }
 
 
