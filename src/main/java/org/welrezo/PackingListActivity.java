@@ -184,7 +184,7 @@ public class PackingListActivity extends AppCompatActivity {
         FirebaseCrashlytics.getInstance().recordException(new Exception());
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.packing_list);
+        recyclerView = findViewById(R.id.packing_list);
 
         // Keeps the keyboard closed when the screen opens, even though the search field is
         // present.

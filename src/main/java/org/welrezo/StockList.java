@@ -80,12 +80,12 @@ public class StockList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_list);
-        spn_item_group = (MySpinner) findViewById(R.id.spinner_itemgroup);
-        spn_itemcategory = (MySpinner) findViewById(R.id.spinner_item_category);
-        stockrecyclerview = (RecyclerView) findViewById(R.id.stock_list);
-        edtsearch = (EditText) findViewById(R.id.ed_search);
-        btn_search = (Button) findViewById(R.id.btn_search);
-        txt_stocklistnotfound = (TextView) findViewById(R.id.stock_list_notfound);
+        spn_item_group = findViewById(R.id.spinner_itemgroup);
+        spn_itemcategory = findViewById(R.id.spinner_item_category);
+        stockrecyclerview = findViewById(R.id.stock_list);
+        edtsearch = findViewById(R.id.ed_search);
+        btn_search = findViewById(R.id.btn_search);
+        txt_stocklistnotfound = findViewById(R.id.stock_list_notfound);
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);

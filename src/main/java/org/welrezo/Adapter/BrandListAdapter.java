@@ -58,8 +58,8 @@ public class BrandListAdapter extends RecyclerView.Adapter<BrandListAdapter.MyVi
         TextView contact_name, txt_contact_code;
         public MyViewHolder(View itemView) {
             super(itemView);
-             contact_name = (TextView) itemView.findViewById(R.id.contact_name);
-             txt_contact_code = (TextView) itemView.findViewById(R.id.txt_contact_code);
+             contact_name = itemView.findViewById(R.id.contact_name);
+             txt_contact_code = itemView.findViewById(R.id.txt_contact_code);
         }
     }
 }

@@ -79,10 +79,10 @@ public class RetailRecyclerAdapter extends RecyclerView.Adapter<RetailRecyclerAd
                 decimal_check = "1";
             }
 
-            txt_item_name = (TextView) itemView.findViewById(R.id.txt_item_name);
-            txt_item_qty = (TextView) itemView.findViewById(R.id.txt_item_qty);
-            txt_item_price = (TextView) itemView.findViewById(R.id.txt_item_price);
-            txt_total_price = (TextView) itemView.findViewById(R.id.txt_total_price);
+            txt_item_name = itemView.findViewById(R.id.txt_item_name);
+            txt_item_qty = itemView.findViewById(R.id.txt_item_qty);
+            txt_item_price = itemView.findViewById(R.id.txt_item_price);
+            txt_total_price = itemView.findViewById(R.id.txt_total_price);
         }
 
         public void setData(final ShoppingCart tablevalue, final int pos) {
