@@ -104,7 +104,7 @@ public class StockList extends AppCompatActivity {
         }
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.showSoftInput(edtsearch, 1);
+        imm.showSoftInput(edtsearch, InputMethodManager.SHOW_IMPLICIT);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -592,7 +592,7 @@ public class StockList extends AppCompatActivity {
 
             Globals.calculateNoOfColumns(getApplicationContext(), 250.0F);
             // One span with orientation 1 (vertical) makes this a single-column list.
-            GridLayoutManager mLayoutManager = new GridLayoutManager(StockList.this, 1, 1, false);
+            GridLayoutManager mLayoutManager = new GridLayoutManager(StockList.this, 1, GridLayoutManager.VERTICAL, false);
             stockrecyclerview.setLayoutManager(mLayoutManager);
 
             stockrecyclerview.setVisibility(View.VISIBLE);
