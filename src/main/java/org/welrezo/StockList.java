@@ -466,7 +466,7 @@ public class StockList extends AppCompatActivity {
                 // Column order follows the SELECT: 0 item_name, 1 quantity, 2 item_code, 3
                 // grouptype, 4 Group_Code, 5 brand_Code, 6 Packing_Code. The constructor receives
                 // them in that order.
-                String Item_code = c.getString(0);
+                String item_name = c.getString(0);
                 String Qty = c.getString(1);
 
                 // A null or non-numeric quantity throws here and ends the load. Callers swallow
@@ -474,13 +474,13 @@ public class StockList extends AppCompatActivity {
                 double dbl_qty = Double.parseDouble(Qty);
                 String result = Globals.myNumberFormat2Price(dbl_qty, qty_decimal_check);
 
-                String barcode = c.getString(2);
-                String groupcode = c.getString(3);
-                String group = c.getString(4);
+                String item_code = c.getString(2);
+                String grouptype = c.getString(3);
+                String group_code = c.getString(4);
                 String brand = c.getString(5);
                 String packing = c.getString(6);
 
-                stockArrayLists.add(new StockArrayList(Item_code, result, barcode, groupcode, group, brand, packing));
+                stockArrayLists.add(new StockArrayList(item_name, result, item_code, grouptype, group_code, brand, packing));
             } while (c.moveToNext());
             c.close();
 
@@ -532,19 +532,19 @@ public class StockList extends AppCompatActivity {
             if (c.moveToFirst()) {
                 do {
 
-                    String Item_code = c.getString(0);
+                    String item_name = c.getString(0);
                     String Qty = c.getString(1);
 
                     double dbl_qty = Double.parseDouble(Qty);
                     String result = Globals.myNumberFormat2Price(dbl_qty, qty_decimal_check);
 
-                    String barcode = c.getString(2);
-                    String groupcode = c.getString(3);
-                    String group = c.getString(4);
+                    String item_code = c.getString(2);
+                    String grouptype = c.getString(3);
+                    String group_code = c.getString(4);
                     String brand = c.getString(5);
                     String packing = c.getString(6);
 
-                    stockArrayLists.add(new StockArrayList(Item_code, result, barcode, groupcode, group, brand, packing));
+                    stockArrayLists.add(new StockArrayList(item_name, result, item_code, grouptype, group_code, brand, packing));
                 } while (c.moveToNext());
             }
             c.close();
