@@ -57,8 +57,7 @@ public class RetailRecyclerAdapter extends RecyclerView.Adapter<RetailRecyclerAd
     public RetailRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext)
                 .inflate(R.layout.retail_list_item, parent, false);
-        RetailRecyclerAdapter.ViewHolder viewHolder = new RetailRecyclerAdapter.ViewHolder(view);
-        return viewHolder;
+        return new RetailRecyclerAdapter.ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -92,11 +91,9 @@ public class RetailRecyclerAdapter extends RecyclerView.Adapter<RetailRecyclerAd
             // numeric makes parseDouble throw NumberFormatException during bind.
             txt_item_qty.setText(Globals.myNumberFormat2QtyDecimal(Double.parseDouble(this.tablevalue.get_Quantity()), decimal_check));
 
-            String salestrPrice = Globals.myNumberFormat2Price(Double.parseDouble(this.tablevalue.get_Sales_Price()), decimal_check);
-            txt_item_price.setText(salestrPrice);
+            txt_item_price.setText(Globals.myNumberFormat2Price(Double.parseDouble(this.tablevalue.get_Sales_Price()), decimal_check));
 
-            String trline_total = Globals.myNumberFormat2Price(Double.parseDouble(this.tablevalue.get_Line_Total()), decimal_check);
-            txt_total_price.setText(trline_total);
+            txt_total_price.setText(Globals.myNumberFormat2Price(Double.parseDouble(this.tablevalue.get_Line_Total()), decimal_check));
 
             // The listener is replaced on every bind so it captures this row's tablevalue and pos.
             // pos is the position at bind time.

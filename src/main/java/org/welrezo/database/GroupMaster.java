@@ -112,10 +112,8 @@ public class GroupMaster {
 
     public long updateGroupmastere(String group_id, String[] whereArgs,SQLiteDatabase db_write)
             throws SQLiteConstraintException {
-        long id = 0;
-        id = db_write.updateWithOnConflict(tableName, value, group_id,whereArgs,
+        return db_write.updateWithOnConflict(tableName, value, group_id,whereArgs,
                 SQLiteDatabase.CONFLICT_FAIL);
-        return id;
     }
 
     public static long deleteGroupmaster(Context context, final String group_id, String[] keyArrGroupmaster,

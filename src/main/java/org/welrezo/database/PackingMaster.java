@@ -148,9 +148,7 @@ public class PackingMaster {
     }
 
     public long insertPackingMaster(SQLiteDatabase db) {
-        long res = db.insert(tableName, "_Id", value);
-
-        return res;
+        return db.insert(tableName, "_Id", value);
     }
 
     public long updatePackingMaster(String str, String[] argstr,SQLiteDatabase db) throws SQLiteConstraintException {
@@ -160,9 +158,7 @@ public class PackingMaster {
 
     public static long delete_PackingMaster(Context context,String str, SQLiteDatabase db,String whereClause,String[] whereArgs) {
 
-        long res = db.delete(tableName, whereClause, whereArgs);
-
-        return res;
+        return db.delete(tableName, whereClause, whereArgs);
     }
 
     public static PackingMaster getPackingMaster(Context mContext,SQLiteDatabase db,String str) {

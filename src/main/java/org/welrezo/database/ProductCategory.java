@@ -113,8 +113,7 @@ public class ProductCategory {
         value.put("modified_date",modified_date);
     }
     public long insertProductCategory(SQLiteDatabase db){
-        long res = db.insert(tableName,"_id",value);
-        return res;
+        return db.insert(tableName,"_id",value);
     }
 
     public long updateProductCategory(String str, String[] argstr,SQLiteDatabase db) throws SQLiteConstraintException {
@@ -123,9 +122,7 @@ public class ProductCategory {
     }
 
     public static long delete_ProductCategory(Context context,String str, SQLiteDatabase db,String whereClause,String[] whereArgs) {
-        long res = db.delete(tableName, whereClause, whereArgs);
-
-        return res;
+        return db.delete(tableName, whereClause, whereArgs);
     }
 
 
