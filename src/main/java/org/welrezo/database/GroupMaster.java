@@ -110,16 +110,16 @@ public class GroupMaster {
         return db_write.insert(tableName, "group_id", value);
     }
 
-    public long updateGroupmastere(String group_id, String[] whereArgs,SQLiteDatabase db_write)
+    public long updateGroupmastere(String where, String[] whereArgs,SQLiteDatabase db_write)
             throws SQLiteConstraintException {
-        return db_write.updateWithOnConflict(tableName, value, group_id,whereArgs,
+        return db_write.updateWithOnConflict(tableName, value, where,whereArgs,
                 SQLiteDatabase.CONFLICT_FAIL);
     }
 
-    public static long deleteGroupmaster(Context context, final String group_id, String[] keyArrGroupmaster,
+    public static long deleteGroupmaster(Context context, final String where, String[] keyArrGroupmaster,
             SQLiteDatabase db_write) {
 
-        db_write.delete(tableName, group_id, keyArrGroupmaster);
+        db_write.delete(tableName, where, keyArrGroupmaster);
         return 1;
     }
 
