@@ -183,7 +183,7 @@ public class BrandMaster {
     }
 
     public static BrandMaster getBrandMaster(Context context, SQLiteDatabase database, String where) {
-        BrandMaster contact = null;
+        BrandMaster brand = null;
         // where is appended as raw SQL after the table name, so it must be a complete clause such
         // as "WHERE brand_Code = 'B1'".
         String selectQuery = "Select " +
@@ -197,18 +197,18 @@ public class BrandMaster {
             // exception returns null.
             if (cursor.moveToFirst()) {
                 do {
-                    contact = new BrandMaster(context,cursor.getString(0), cursor.getString(1),
+                    brand = new BrandMaster(context,cursor.getString(0), cursor.getString(1),
                             cursor.getString(2), cursor.getString(3), cursor.getString(4),
                             cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8));
                 }
                 while (cursor.moveToNext());
             }
             cursor.close();
-            return contact;
+            return brand;
         } catch (Exception e) {
             String a = e.getMessage();
         }
-        return contact;
+        return brand;
     }
 
     public static ArrayList<BrandMaster> getAllBrandmaster(Context context, SQLiteDatabase database, Database db,
@@ -216,18 +216,18 @@ public class BrandMaster {
         String selectQuery = "Select " +
                 " * " +
                 " FROM " + tableName + " " + where;
-        ArrayList<BrandMaster> contactList = new ArrayList<BrandMaster>();
+        ArrayList<BrandMaster> brandList = new ArrayList<BrandMaster>();
         // Unlike getBrandMaster, a query error here is not caught and reaches the caller. No match
         // gives an empty list.
         Cursor cursor = database.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                contactList.add(new BrandMaster(context, cursor.getString(0), cursor.getString(1),
+                brandList.add(new BrandMaster(context, cursor.getString(0), cursor.getString(1),
                         cursor.getString(2), cursor.getString(3), cursor.getString(4),
                         cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8)));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return contactList;
+        return brandList;
     }
 }
