@@ -134,34 +134,34 @@ public class PackingListActivity extends AppCompatActivity {
                 // The industry type wins over the home layout; home layout is read only when the
                 // type is not "2", "3" or "4".
                 if (Globals.objLPR.getIndustry_Type().equals("2")) {
-                    Intent addexpense = new Intent(PackingListActivity.this, Retail_IndustryActivity.class);
-                    addexpense.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(addexpense);
+                    Intent intent = new Intent(PackingListActivity.this, Retail_IndustryActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                 } else if (Globals.objLPR.getIndustry_Type().equals("3")) {
-                    Intent groupMenuScreen = new Intent(PackingListActivity.this, PaymentCollection_MainScreen.class);
-                    groupMenuScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(groupMenuScreen);
+                    Intent intent = new Intent(PackingListActivity.this, PaymentCollection_MainScreen.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish();
                 } else if (Globals.objLPR.getIndustry_Type().equals("4")) {
-                    Intent groupMenuScreen = new Intent(PackingListActivity.this, ParkingIndustryActivity.class);
-                    groupMenuScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(groupMenuScreen);
+                    Intent intent = new Intent(PackingListActivity.this, ParkingIndustryActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish();
                 } else {
                     if (Globals.objsettings.get_Home_Layout().equals("0")) {
-                        Intent addexpense = new Intent(PackingListActivity.this, MainActivity.class);
-                        addexpense.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(addexpense);
+                        Intent intent = new Intent(PackingListActivity.this, MainActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                         finish();
                     } else if (Globals.objsettings.get_Home_Layout().equals("2")) {
-                        Intent groupMenuScreen = new Intent(PackingListActivity.this, RetailActivity.class);
-                        groupMenuScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(groupMenuScreen);
+                        Intent intent = new Intent(PackingListActivity.this, RetailActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                         finish();
                     } else {
-                        Intent groupMenuScreen = new Intent(PackingListActivity.this, Main2Activity.class);
-                        groupMenuScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(groupMenuScreen);
+                        Intent intent = new Intent(PackingListActivity.this, Main2Activity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                         finish();
                     }
                 }
@@ -386,34 +386,34 @@ public class PackingListActivity extends AppCompatActivity {
         // navigation icon uses CLEAR_TOP. Industry type "2" starts its screen without finishing
         // this one.
         if (Globals.objLPR.getIndustry_Type().equals("2")) {
-            Intent addexpense = new Intent(PackingListActivity.this, Retail_IndustryActivity.class);
-            addexpense.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(addexpense);
+            Intent intent = new Intent(PackingListActivity.this, Retail_IndustryActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         } else if (Globals.objLPR.getIndustry_Type().equals("3")) {
-            Intent groupMenuScreen = new Intent(PackingListActivity.this, PaymentCollection_MainScreen.class);
-            groupMenuScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(groupMenuScreen);
+            Intent intent = new Intent(PackingListActivity.this, PaymentCollection_MainScreen.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
         } else if (Globals.objLPR.getIndustry_Type().equals("4")) {
-            Intent groupMenuScreen = new Intent(PackingListActivity.this, ParkingIndustryActivity.class);
-            groupMenuScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(groupMenuScreen);
+            Intent intent = new Intent(PackingListActivity.this, ParkingIndustryActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
         } else {
             if (Globals.objsettings.get_Home_Layout().equals("0")) {
-                Intent addexpense = new Intent(PackingListActivity.this, MainActivity.class);
-                addexpense.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(addexpense);
+                Intent intent = new Intent(PackingListActivity.this, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
             } else if (Globals.objsettings.get_Home_Layout().equals("2")) {
-                Intent groupMenuScreen = new Intent(PackingListActivity.this, RetailActivity.class);
-                groupMenuScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(groupMenuScreen);
+                Intent intent = new Intent(PackingListActivity.this, RetailActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
             } else {
-                Intent groupMenuScreen = new Intent(PackingListActivity.this, Main2Activity.class);
-                groupMenuScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(groupMenuScreen);
+                Intent intent = new Intent(PackingListActivity.this, Main2Activity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 finish();
             }
         }
