@@ -226,7 +226,7 @@ public class StockList extends AppCompatActivity {
                 // 0 fire on both key down and key up. Each run clears the list first, so a repeat
                 // gives the same rows.
                 if ((event.getAction() == KeyEvent.ACTION_UP)
-                        && (keyCode == KeyEvent.KEYCODE_ENTER) || keyCode == KeyEvent.KEYCODE_TAB || keyCode == 0) {
+                        && (keyCode == KeyEvent.KEYCODE_ENTER) || keyCode == KeyEvent.KEYCODE_TAB || keyCode == KeyEvent.KEYCODE_UNKNOWN) {
                     // Perform action on Enter key press
 
                     // Quotes are doubled so the search text stays inside the SQL literal
