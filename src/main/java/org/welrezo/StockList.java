@@ -213,11 +213,11 @@ public class StockList extends AppCompatActivity {
         System.out.println("Current time => " + c.getTime());
 
         Date dt = new Date();
-        SimpleDateFormat dateformat9 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Taken once at creation. Export file name, attachment path and mail subject all use it,
         // so every export from this screen writes the same file. The file name has the colons
         // as dashes, since shared storage refuses colons.
-        date = dateformat9.format(dt);
+        date = dateformat.format(dt);
 
 
         edtsearch.setOnKeyListener(new View.OnKeyListener() {
