@@ -192,9 +192,7 @@ public class PackingMaster {
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
-                PackingMaster packingMaster = new PackingMaster(mContext, c.getString(0), c.getString(1), c.getString(2),c.getString(3), c.getString(4), c.getString(5),c.getString(6), c.getString(7), c.getString(8),c.getString(9), c.getString(10), c.getString(11));
-
-                Packingmaster.add(packingMaster);
+                Packingmaster.add(new PackingMaster(mContext, c.getString(0), c.getString(1), c.getString(2),c.getString(3), c.getString(4), c.getString(5),c.getString(6), c.getString(7), c.getString(8),c.getString(9), c.getString(10), c.getString(11)));
             } while (c.moveToNext());
         }
 
