@@ -80,12 +80,12 @@ public class StockList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_list);
-        spn_item_group = (MySpinner) findViewById(R.id.spinner_itemgroup);
-        spn_itemcategory = (MySpinner) findViewById(R.id.spinner_item_category);
-        stockrecyclerview = (RecyclerView) findViewById(R.id.stock_list);
-        edtsearch = (EditText) findViewById(R.id.ed_search);
-        btn_search = (Button) findViewById(R.id.btn_search);
-        txt_stocklistnotfound = (TextView) findViewById(R.id.stock_list_notfound);
+        spn_item_group = findViewById(R.id.spinner_itemgroup);
+        spn_itemcategory = findViewById(R.id.spinner_item_category);
+        stockrecyclerview = findViewById(R.id.stock_list);
+        edtsearch = findViewById(R.id.ed_search);
+        btn_search = findViewById(R.id.btn_search);
+        txt_stocklistnotfound = findViewById(R.id.stock_list_notfound);
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -104,7 +104,7 @@ public class StockList extends AppCompatActivity {
         }
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.showSoftInput(edtsearch, 1);
+        imm.showSoftInput(edtsearch, InputMethodManager.SHOW_IMPLICIT);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,11 +213,11 @@ public class StockList extends AppCompatActivity {
         System.out.println("Current time => " + c.getTime());
 
         Date dt = new Date();
-        SimpleDateFormat dateformat9 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Taken once at creation. Export file name, attachment path and mail subject all use it,
         // so every export from this screen writes the same file. The file name has the colons
         // as dashes, since shared storage refuses colons.
-        date = dateformat9.format(dt);
+        date = dateformat.format(dt);
 
 
         edtsearch.setOnKeyListener(new View.OnKeyListener() {
@@ -226,7 +226,7 @@ public class StockList extends AppCompatActivity {
                 // 0 fire on both key down and key up. Each run clears the list first, so a repeat
                 // gives the same rows.
                 if ((event.getAction() == KeyEvent.ACTION_UP)
-                        && (keyCode == KeyEvent.KEYCODE_ENTER) || keyCode == KeyEvent.KEYCODE_TAB || keyCode == 0) {
+                        && (keyCode == KeyEvent.KEYCODE_ENTER) || keyCode == KeyEvent.KEYCODE_TAB || keyCode == KeyEvent.KEYCODE_UNKNOWN) {
                     // Perform action on Enter key press
 
                     // Quotes are doubled so the search text stays inside the SQL literal
@@ -466,7 +466,7 @@ public class StockList extends AppCompatActivity {
                 // Column order follows the SELECT: 0 item_name, 1 quantity, 2 item_code, 3
                 // grouptype, 4 Group_Code, 5 brand_Code, 6 Packing_Code. The constructor receives
                 // them in that order.
-                String Item_code = c.getString(0);
+                String item_name = c.getString(0);
                 String Qty = c.getString(1);
 
                 // A null or non-numeric quantity throws here and ends the load. Callers swallow
@@ -474,13 +474,13 @@ public class StockList extends AppCompatActivity {
                 double dbl_qty = Double.parseDouble(Qty);
                 String result = Globals.myNumberFormat2Price(dbl_qty, qty_decimal_check);
 
-                String barcode = c.getString(2);
-                String groupcode = c.getString(3);
-                String group = c.getString(4);
+                String item_code = c.getString(2);
+                String grouptype = c.getString(3);
+                String group_code = c.getString(4);
                 String brand = c.getString(5);
                 String packing = c.getString(6);
 
-                stockArrayLists.add(new StockArrayList(Item_code, result, barcode, groupcode, group, brand, packing));
+                stockArrayLists.add(new StockArrayList(item_name, result, item_code, grouptype, group_code, brand, packing));
             } while (c.moveToNext());
             c.close();
 
@@ -532,19 +532,19 @@ public class StockList extends AppCompatActivity {
             if (c.moveToFirst()) {
                 do {
 
-                    String Item_code = c.getString(0);
+                    String item_name = c.getString(0);
                     String Qty = c.getString(1);
 
                     double dbl_qty = Double.parseDouble(Qty);
                     String result = Globals.myNumberFormat2Price(dbl_qty, qty_decimal_check);
 
-                    String barcode = c.getString(2);
-                    String groupcode = c.getString(3);
-                    String group = c.getString(4);
+                    String item_code = c.getString(2);
+                    String grouptype = c.getString(3);
+                    String group_code = c.getString(4);
                     String brand = c.getString(5);
                     String packing = c.getString(6);
 
-                    stockArrayLists.add(new StockArrayList(Item_code, result, barcode, groupcode, group, brand, packing));
+                    stockArrayLists.add(new StockArrayList(item_name, result, item_code, grouptype, group_code, brand, packing));
                 } while (c.moveToNext());
             }
             c.close();
@@ -592,7 +592,7 @@ public class StockList extends AppCompatActivity {
 
             Globals.calculateNoOfColumns(getApplicationContext(), 250.0F);
             // One span with orientation 1 (vertical) makes this a single-column list.
-            GridLayoutManager mLayoutManager = new GridLayoutManager(StockList.this, 1, 1, false);
+            GridLayoutManager mLayoutManager = new GridLayoutManager(StockList.this, 1, GridLayoutManager.VERTICAL, false);
             stockrecyclerview.setLayoutManager(mLayoutManager);
 
             stockrecyclerview.setVisibility(View.VISIBLE);
