@@ -48,8 +48,7 @@ public class StockListAdapter extends RecyclerView.Adapter<StockListAdapter.MyVi
         holder.txt_item_name.setText(row.getItemname());
         holder.txt_item_qty.setText(row.getQuantity());
         holder.txt_item_code.setText(row.getItemcode());
-        // groupcode holds the group type name (groupCODE is the code).
-        holder.txt_group.setText(row.getGroupcode());
+        holder.txt_group.setText(row.getGrouptype());
     }
 
     @Override

@@ -9,38 +9,34 @@ public class StockArrayList {
     private String itemname;
     private String quantity;
     private String itemcode;
+    private String grouptype;
     private String groupcode;
-    /**
-     * This field is separate from groupcode. The names differ only in case, and each has its own
-     * getter and setter.
-     */
-    private String groupCODE;
 
     private String brandcode;
     private String packingcode;
 
 
     /**
-     * All arguments are positional Strings, so swapping groupcode with groupCODE, or brandcode
+     * All arguments are positional Strings, so swapping grouptype with groupcode, or brandcode
      * with packingcode, still compiles.
      */
-    public StockArrayList(String itemname, String quantity,String itemcode,String groupcode, String groupCODE,String brandcode,String packingcode) {
+    public StockArrayList(String itemname, String quantity,String itemcode,String grouptype, String groupcode,String brandcode,String packingcode) {
         this.itemname = itemname;
         this.quantity = quantity;
         this.itemcode=itemcode;
+        this.grouptype=grouptype;
         this.groupcode=groupcode;
-        this.groupCODE=groupCODE;
         this.brandcode=brandcode;
         this.packingcode=packingcode;
 
 
     }
-    public String getGroupCODE() {
-        return groupCODE;
+    public String getGroupcode() {
+        return groupcode;
     }
 
-    public void setGroupCODE(String groupCODE) {
-        this.groupCODE = groupCODE;
+    public void setGroupcode(String groupcode) {
+        this.groupcode = groupcode;
     }
 
     public String getBrandcode() {
@@ -67,12 +63,12 @@ public class StockArrayList {
         this.itemcode = itemcode;
     }
 
-    public String getGroupcode() {
-        return groupcode;
+    public String getGrouptype() {
+        return grouptype;
     }
 
-    public void setGroupcode(String groupcode) {
-        this.groupcode = groupcode;
+    public void setGrouptype(String grouptype) {
+        this.grouptype = grouptype;
     }
 
     public String getItemname() {
