@@ -103,7 +103,7 @@ public class Assign_Card extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assign_card);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         myToolbar.setTitle("Card Details");
         myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp_mdpi);
         setSupportActionBar(myToolbar);
@@ -152,20 +152,20 @@ public class Assign_Card extends AppCompatActivity {
         db = new Database(getApplicationContext());
         database = db.getWritableDatabase();
 
-        edt_contact_code = (EditText) findViewById(R.id.edt_contact_code);
-        edt_card_date = (EditText) findViewById(R.id.edt_card_date);
-        edt_Card_start_date = (EditText) findViewById(R.id.edt_Card_start_date);
-        edt_Card_end = (EditText) findViewById(R.id.edt_Card_end);
-        edt_total_points = (EditText) findViewById(R.id.edt_total_points);
-        edt_dis_per = (EditText) findViewById(R.id.edt_dis_per);
-        edt_point_number = (EditText) findViewById(R.id.edt_point_number);
-        edt_point_value = (EditText) findViewById(R.id.edt_point_value);
-        edt_convert_number = (EditText) findViewById(R.id.edt_convert_number);
-        edt_convert_value = (EditText) findViewById(R.id.edt_convert_value);
-        edt_nfc = (EditText) findViewById(R.id.edt_nfc);
-        edt_barcode = (EditText) findViewById(R.id.edt_barcode);
-        spn_cards = (Spinner) findViewById(R.id.spn_cardType);
-        isBlock = (Switch) findViewById(R.id.isBlock);
+        edt_contact_code = findViewById(R.id.edt_contact_code);
+        edt_card_date = findViewById(R.id.edt_card_date);
+        edt_Card_start_date = findViewById(R.id.edt_Card_start_date);
+        edt_Card_end = findViewById(R.id.edt_Card_end);
+        edt_total_points = findViewById(R.id.edt_total_points);
+        edt_dis_per = findViewById(R.id.edt_dis_per);
+        edt_point_number = findViewById(R.id.edt_point_number);
+        edt_point_value = findViewById(R.id.edt_point_value);
+        edt_convert_number = findViewById(R.id.edt_convert_number);
+        edt_convert_value = findViewById(R.id.edt_convert_value);
+        edt_nfc = findViewById(R.id.edt_nfc);
+        edt_barcode = findViewById(R.id.edt_barcode);
+        spn_cards = findViewById(R.id.spn_cardType);
+        isBlock = findViewById(R.id.isBlock);
         CheckNFC=findViewById(R.id.CheckNFC);
 
         // Without the pay SDK, tags are read through system foreground dispatch, so the SDK read
