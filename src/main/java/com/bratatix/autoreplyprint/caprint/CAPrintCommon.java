@@ -29,7 +29,7 @@ public class CAPrintCommon {
         boolean status = AutoReplyPrint.INSTANCE.CP_Printer_GetPrinterStatusInfo(currentPrinterHandle, printerPrinterStatus, headerCoverStatus, cutterHomeStatus);
         if(status)
         {
-            result = new CAPrinterStatus((long)printerPrinterStatus.getValue(), (long)headerCoverStatus.getValue());
+            result = new CAPrinterStatus(printerPrinterStatus.getValue(), headerCoverStatus.getValue());
         }
         return result;
     }
@@ -148,8 +148,8 @@ public class CAPrintCommon {
         if (currentPrinterDevice != null) {
             if (buffer != null  ) {
                 if (currentPrinterDevice.port_type.compareTo("") == 0) {
-                    double maxBytesPerSecond = (double)getSppMaxSpeedInBytesPerSecond();
-                    double timeUsedInSeconds = (double)buffer.length / maxBytesPerSecond;
+                    double maxBytesPerSecond = getSppMaxSpeedInBytesPerSecond();
+                    double timeUsedInSeconds = buffer.length / maxBytesPerSecond;
                     if (timeUsedInSeconds > 0) {
                         int bluetoothSppOptimizedPrintSpeed = (int)Math.round(printResult.sourceImageHeight / timeUsedInSeconds);
                         if (bluetoothSppOptimizedPrintSpeed > 300) bluetoothSppOptimizedPrintSpeed = 300;
@@ -172,11 +172,11 @@ public class CAPrintCommon {
             CAPrintLogger.debug("CAPrintCommon printBitmap CP_Port_Write finished");
 
             long writeCmdFinishedMilliseconds = System.currentTimeMillis();
-            double writeCmdTimeUsed =  (double)(writeCmdFinishedMilliseconds - writeCmdStartMilliseconds);
+            double writeCmdTimeUsed =  writeCmdFinishedMilliseconds - writeCmdStartMilliseconds;
             printResult.writeDataSize = buffer.length;
             printResult.writeTimeUsed = (writeCmdTimeUsed / 1000.0) * 1000.0;
             if(printResult.writeDataSize > 0 && printResult.writeTimeUsed > 0) {
-                printResult.writeDataSpeed = (((double)printResult.writeDataSize / printResult.writeTimeUsed) / 1024.0) * 1000.0;
+                printResult.writeDataSpeed = ((printResult.writeDataSize / printResult.writeTimeUsed) / 1024.0) * 1000.0;
             }
         }
 
