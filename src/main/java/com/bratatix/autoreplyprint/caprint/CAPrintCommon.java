@@ -53,8 +53,7 @@ public class CAPrintCommon {
     public static boolean printSelfTestPage(CAPrinterConnector connector)
     {
         Pointer currentPrinterHandle = connector.getCurrentPrinterHandle();
-        boolean status = AutoReplyPrint.INSTANCE.CP_Pos_PrintSelfTestPage(currentPrinterHandle);
-        return status;
+        return AutoReplyPrint.INSTANCE.CP_Pos_PrintSelfTestPage(currentPrinterHandle);
     }
 
     private static byte[] getBitmapPrintCmd(CAPrinterConnector connector, Bitmap bitmap, int x_offset, int y_offset, int paperType, boolean cashBoxKickOut0, double feedLineMM, int cutterType)
@@ -203,43 +202,37 @@ public class CAPrintCommon {
     public static int queryPrinterBatteryLevel(CAPrinterConnector connector)
     {
         Pointer currentPrinterHandle = connector.getCurrentPrinterHandle();
-        int batteryLevel = AutoReplyPrint.INSTANCE.CP_Proto_QueryBatteryLevel(currentPrinterHandle, 3000);
-        return batteryLevel;
+        return AutoReplyPrint.INSTANCE.CP_Proto_QueryBatteryLevel(currentPrinterHandle, 3000);
     }
 
     public static String queryPrinterSerialNumber(CAPrinterConnector connector)
     {
         Pointer currentPrinterHandle = connector.getCurrentPrinterHandle();
-        String serialNumber = AutoReplyPrint.CP_Proto_QuerySerialNumber_Helper.QuerySerialNumber(currentPrinterHandle, 3000);
-        return serialNumber;
+        return AutoReplyPrint.CP_Proto_QuerySerialNumber_Helper.QuerySerialNumber(currentPrinterHandle, 3000);
     }
 
     public static  boolean CA_Proto_SetSystemNameAndSerialNumber(CAPrinterConnector connector, String systemName, String serialNumber)
     {
         Pointer currentPrinterHandle = connector.getCurrentPrinterHandle();
-        boolean result = AutoReplyPrint.INSTANCE.CP_Proto_SetSystemNameAndSerialNumber(currentPrinterHandle, systemName, serialNumber);
-        return result;
+        return AutoReplyPrint.INSTANCE.CP_Proto_SetSystemNameAndSerialNumber(currentPrinterHandle, systemName, serialNumber);
     }
 
     public static  boolean CA_Proto_SetBluetoothNameAndPassword(CAPrinterConnector connector, String bluetoothName, String bluetoothPIN)
     {
         Pointer currentPrinterHandle = connector.getCurrentPrinterHandle();
-        boolean result = AutoReplyPrint.INSTANCE.CP_Proto_SetBluetoothNameAndPassword(currentPrinterHandle, bluetoothName, bluetoothPIN);
-        return result;
+        return AutoReplyPrint.INSTANCE.CP_Proto_SetBluetoothNameAndPassword(currentPrinterHandle, bluetoothName, bluetoothPIN);
     }
 
     public static  boolean CA_Proto_SetPTPBasicParameters(CAPrinterConnector connector, int ptpiWidthPixels, int ptpiHeightPixels, int ptp_MaxQueuedPrintJobsExcluding, int ptp_MaxQueuedPrintJobsIncluding, int ptpi_PrinterServicesSupportedOperations, int ptpi_PrinterServicesSupportedEvents, int ptpi_PrinterExtendedEventSupported, int ptpi_PrinterRegionsLimitPixels, int ptpi_PrinterCompressionLimitBytes)
     {
         Pointer currentPrinterHandle = connector.getCurrentPrinterHandle();
-        boolean result = AutoReplyPrint.INSTANCE.CP_Proto_SetPTPBasicParameters(currentPrinterHandle, ptpiWidthPixels, ptpiHeightPixels, ptp_MaxQueuedPrintJobsExcluding, ptp_MaxQueuedPrintJobsIncluding, ptpi_PrinterServicesSupportedOperations, ptpi_PrinterServicesSupportedEvents, ptpi_PrinterExtendedEventSupported, ptpi_PrinterRegionsLimitPixels, ptpi_PrinterCompressionLimitBytes);
-        return result;
+        return AutoReplyPrint.INSTANCE.CP_Proto_SetPTPBasicParameters(currentPrinterHandle, ptpiWidthPixels, ptpiHeightPixels, ptp_MaxQueuedPrintJobsExcluding, ptp_MaxQueuedPrintJobsIncluding, ptpi_PrinterServicesSupportedOperations, ptpi_PrinterServicesSupportedEvents, ptpi_PrinterExtendedEventSupported, ptpi_PrinterRegionsLimitPixels, ptpi_PrinterCompressionLimitBytes);
     }
 
     public static boolean CA_Settings_Hardware_SetPrintSpeed(CAPrinterConnector connector, int printSpeed)
     {
         Pointer currentPrinterHandle = connector.getCurrentPrinterHandle();
-        boolean result = AutoReplyPrint.INSTANCE.CP_Settings_Hardware_SetPrintSpeed(currentPrinterHandle, printSpeed);
-        return result;
+        return AutoReplyPrint.INSTANCE.CP_Settings_Hardware_SetPrintSpeed(currentPrinterHandle, printSpeed);
     }
 
     private static int getSppMaxSpeedInBytesPerSecond() {
