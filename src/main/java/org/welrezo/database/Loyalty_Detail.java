@@ -267,9 +267,8 @@ public class  Loyalty_Detail {
 
     // Update Loyalty Detail
     public long updateLoyalty_Detail(String whereClause, String[] whereArgs, SQLiteDatabase db) throws SQLiteConstraintException {
-        long updateCount = db.updateWithOnConflict(tableName, this.value,
+        return db.updateWithOnConflict(tableName, this.value,
                 whereClause, whereArgs, SQLiteDatabase.CONFLICT_FAIL);
-        return updateCount;
     }
 
     //  Get Loyalty Detail (last matching row; on a read error the last row read so far)

@@ -183,8 +183,7 @@ public class Loyalty_Header {
         value.put("modified_date",modified_date);
     }
     public long insertLoyalty_Header(SQLiteDatabase db){
-        long res = db.insertOrThrow(tableName, null, value);
-        return res;
+        return db.insertOrThrow(tableName, null, value);
     }
     public long updateLoyalty_Header(String str, String[] argstr,SQLiteDatabase db) throws SQLiteConstraintException {
 
