@@ -509,8 +509,7 @@ public class Assign_Card extends AppCompatActivity {
                     calendar.add(Calendar.MONTH, Integer.parseInt(String.format("%.0f", Double.parseDouble(loyalty_header.getCard_validity()))));
                     Date toDate3 = calendar.getTime();
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.ENGLISH);
-                    String Todate22 = df.format(toDate3);
-                    edt_Card_end.setText(Todate22);
+                    edt_Card_end.setText(df.format(toDate3));
                 } else {
                     edt_Card_start_date.setText(loyalty_detail.getCard_start());
                     edt_Card_end.setText(loyalty_detail.getCard_end());
@@ -542,8 +541,7 @@ public class Assign_Card extends AppCompatActivity {
                 calendar.add(Calendar.MONTH,  Integer.parseInt(card_validity_str));
                 Date toDate3 = calendar.getTime();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.ENGLISH);
-                String Todate22 = df.format(toDate3);
-                edt_Card_end.setText(Todate22);
+                edt_Card_end.setText(df.format(toDate3));
                 edt_card_date.setText("");
                 edt_total_points.setText("0");
                 edt_dis_per.setText(loyalty_header.getDiscount_percentage());
