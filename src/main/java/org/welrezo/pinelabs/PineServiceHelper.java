@@ -166,13 +166,13 @@ public class PineServiceHelper {
                     BaseResponse masterResponse = GsonUtils.fromStringToJson(response, BaseResponse.class);
                     Log.d("byte value", "" + (masterResponse != null ? masterResponse.getResponseMessage() : response));
                     // Master-app replies reach the callback as a null result.
-                    showDialog(null);
+                    postResult(null);
                     break;
                 case BILLING_APP:
                     bundle = msg.getData();
                     // This is null if the payload is missing or unparsable.
                     DetailResponse detailResponse = GsonUtils.fromStringToJson(bundle.getString("MASTERAPPRESPONSE"), DetailResponse.class);
-                    showDialog(detailResponse);
+                    postResult(detailResponse);
                     break;
                 default:
                     super.handleMessage(msg);
@@ -181,7 +181,7 @@ public class PineServiceHelper {
         }
     }
 
-    private void showDialog(final DetailResponse detailResponse) {
+    private void postResult(final DetailResponse detailResponse) {
         // Replies arrive on the background thread, so the callback is posted to the main looper.
         // connect must have set pineCallBack before any reply arrives.
         Handler handler = new Handler(Looper.getMainLooper());
