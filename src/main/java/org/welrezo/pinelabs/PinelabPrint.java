@@ -210,12 +210,12 @@ public class PinelabPrint extends BasePineActivity {
             }
             list.add(new PrintData(AppConfig.Separator));
 
-            String Amount = "Select SUM(order_detail.sale_price*order_detail.quantity) "
+            String amountQuery = "Select SUM(order_detail.sale_price*order_detail.quantity) "
                     + "From order_detail "
                     + "where order_detail.order_code = ? ";
             // The aggregate returns a single row, so the loop leaves the pre-discount sum of
             // sale_price times quantity in both amout and line_total.
-            Cursor Cur5 = database.rawQuery(Amount, new String[]{strOrderNo});
+            Cursor Cur5 = database.rawQuery(amountQuery, new String[]{strOrderNo});
             String amout = "";
             String line_total = "";
             while (Cur5.moveToNext()) {
