@@ -55,19 +55,19 @@ public class Customer_Card_List {
         String selectQuery = "select ld.loyalty_detail_id,ld.card_no,Lh.name from loyalty_detail ld " +
                 " left join loyalty_header Lh on ld.loyalty_id=Lh.loyalty_id" +
                 " where ld.contact_code=?";
-        ArrayList<Customer_Card_List> contactList = new ArrayList<Customer_Card_List>();
+        ArrayList<Customer_Card_List> cardList = new ArrayList<Customer_Card_List>();
         // Any exception is dropped, and the cards read before it are returned.
         try {
             Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(contactCode)});
             if (cursor.moveToFirst()) {
                 do {
-                    contactList.add(new Customer_Card_List(cursor.getString(0),cursor.getString(1),cursor.getString(2)));
+                    cardList.add(new Customer_Card_List(cursor.getString(0),cursor.getString(1),cursor.getString(2)));
                 } while (cursor.moveToNext());
             }
             cursor.close();
         } catch (Exception e) {
         }
-        return contactList;
+        return cardList;
     }
 
 

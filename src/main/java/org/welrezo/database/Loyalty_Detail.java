@@ -312,7 +312,7 @@ public class  Loyalty_Detail {
 
     public static ArrayList<Loyalty_Detail> getAllLoyalty_Detail(Context context,
                                                            String strWhere,SQLiteDatabase db) {
-        ArrayList<Loyalty_Detail> objArrDepartment = new ArrayList<Loyalty_Detail>();
+        ArrayList<Loyalty_Detail> loyalty_detailArrayList = new ArrayList<Loyalty_Detail>();
         try {
             String query = "Select * " + "FROM " + tableName + " " + strWhere;
 
@@ -342,13 +342,13 @@ public class  Loyalty_Detail {
                             cursor.getString(cursor.getColumnIndex("modified_date"))
                     );
 
-                    objArrDepartment.add(obj);
+                    loyalty_detailArrayList.add(obj);
                 } while (cursor.moveToNext());
             }
             cursor.close();
         } catch (Exception e) {
         }
-        return objArrDepartment;
+        return loyalty_detailArrayList;
 
     }
 
