@@ -956,8 +956,7 @@ public class Assign_Card extends AppCompatActivity {
                                 JSONArray json_contact = null;
                                 // "result" is read as a string and then parsed as an array. Only
                                 // element 0 is used.
-                                String result2 = result.getString("result");
-                                json_contact = new JSONArray(result2);
+                                json_contact = new JSONArray(result.getString("result"));
 
                                 JSONObject loyaldetail = json_contact.getJSONObject(0);
                                 String loyalty_detail_id = loyaldetail.getString("loyalty_detail_id");

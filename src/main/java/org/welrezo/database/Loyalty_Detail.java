@@ -434,11 +434,10 @@ public class  Loyalty_Detail {
                     if(pDialog.isShowing())
                         pDialog.dismiss();
                     Log.i("TAG", "onResponse: " );
-                    final Exception finalE = e;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(activity, "" + String.valueOf(finalE), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "" + String.valueOf(e), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -546,11 +545,10 @@ public class  Loyalty_Detail {
 
 
                     Log.i("TAG", "onResponse: " );
-                    final Exception finalE = e;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(activity, "" + String.valueOf(finalE), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "" + String.valueOf(e), Toast.LENGTH_SHORT).show();
                         }
                     });
                     if(pDialog!=null)
