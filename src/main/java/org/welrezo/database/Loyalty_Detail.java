@@ -267,9 +267,8 @@ public class  Loyalty_Detail {
 
     // Update Loyalty Detail
     public long updateLoyalty_Detail(String whereClause, String[] whereArgs, SQLiteDatabase db) throws SQLiteConstraintException {
-        long updateCount = db.updateWithOnConflict(tableName, this.value,
+        return db.updateWithOnConflict(tableName, this.value,
                 whereClause, whereArgs, SQLiteDatabase.CONFLICT_FAIL);
-        return updateCount;
     }
 
     //  Get Loyalty Detail (last matching row; on a read error the last row read so far)
@@ -313,7 +312,7 @@ public class  Loyalty_Detail {
 
     public static ArrayList<Loyalty_Detail> getAllLoyalty_Detail(Context context,
                                                            String strWhere,SQLiteDatabase db) {
-        ArrayList<Loyalty_Detail> objArrDepartment = new ArrayList<Loyalty_Detail>();
+        ArrayList<Loyalty_Detail> loyalty_detailArrayList = new ArrayList<Loyalty_Detail>();
         try {
             String query = "Select * " + "FROM " + tableName + " " + strWhere;
 
@@ -343,13 +342,13 @@ public class  Loyalty_Detail {
                             cursor.getString(cursor.getColumnIndex("modified_date"))
                     );
 
-                    objArrDepartment.add(obj);
+                    loyalty_detailArrayList.add(obj);
                 } while (cursor.moveToNext());
             }
             cursor.close();
         } catch (Exception e) {
         }
-        return objArrDepartment;
+        return loyalty_detailArrayList;
 
     }
 
@@ -435,11 +434,10 @@ public class  Loyalty_Detail {
                     if(pDialog.isShowing())
                         pDialog.dismiss();
                     Log.i("TAG", "onResponse: " );
-                    final Exception finalE = e;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(activity, "" + String.valueOf(finalE), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "" + String.valueOf(e), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -547,11 +545,10 @@ public class  Loyalty_Detail {
 
 
                     Log.i("TAG", "onResponse: " );
-                    final Exception finalE = e;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(activity, "" + String.valueOf(finalE), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "" + String.valueOf(e), Toast.LENGTH_SHORT).show();
                         }
                     });
                     if(pDialog!=null)
